@@ -1,0 +1,26 @@
+package com.rentavo.mapp.parent;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+
+import com.rentavo.mapp.data.DownloadStore;
+import com.rentavo.mapp.service.LogService;
+
+class ExitConfirmListener implements DialogInterface.OnClickListener {
+	final ParentActivity activity;
+
+	ExitConfirmListener(ParentActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		activity.stopService(new Intent("DlMgrService"));
+		LogService.reportMode0Usage();
+		activity.stopService(new Intent("LogService"));
+		activity.stopService(new Intent("AlarmService"));
+		DownloadStore.clear();
+		activity.finish();
+		System.exit(0);
+	}
+}

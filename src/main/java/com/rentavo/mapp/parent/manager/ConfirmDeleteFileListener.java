@@ -1,0 +1,47 @@
+package com.rentavo.mapp.parent.manager;
+
+import android.content.DialogInterface;
+
+import com.rentavo.mapp.model.AppFileHelper;
+import com.rentavo.mapp.model.DownloadStore;
+import com.rentavo.mapp.model.DownloadTask;
+import com.rentavo.mapp.parent.recommendation.RecommendationListActivity;
+
+import java.io.File;
+
+class ConfirmDeleteFileListener implements DialogInterface.OnClickListener {
+  final DeleteConfirmClickListener owner;
+  private final DownloadTask downloadInfo;
+  private final int id;
+
+  ConfirmDeleteFileListener(
+      DeleteConfirmClickListener owner, DownloadTask downloadInfo, int id) {
+    this.owner = owner;
+    this.downloadInfo = downloadInfo;
+    this.id = id;
+  }
+
+  @Override
+  public void onClick(DialogInterface d2, int which) {
+    // 删除数据
+    synchronized (downloadInfo) {
+      // Written under the task's own monitor before the file and record are removed, so readers
+      // that lock the task see the new status.
+      downloadInfo.status = 1;
+    }
+
+    AppFileHelper.removeFile(downloadInfo.packageName, 0);
+
+    // 删除安装包
+    File file = new File(downloadInfo.filePath);
+    // The result of delete is not checked. A missing file does not stop the record from being
+    // removed.
+    file.delete();
+    DownloadStore.removeDownload(id);
+    // The recommendation list is refreshed, and so is the manager screen when it is open.
+    RecommendationListActivity.adapter.notifyDataSetChanged();
+    if (ManagerLocalAppAcitvity.handler != null) {
+      ManagerLocalAppAcitvity.handler.sendEmptyMessage(0);
+    }
+  }
+}

@@ -1,0 +1,32 @@
+package com.rentavo.mapp.parent.manager;
+
+import android.content.DialogInterface;
+
+import com.rentavo.mapp.data.AppState;
+import com.rentavo.mapp.model.DownloadStore;
+import com.rentavo.mapp.service.LogService;
+
+/**
+ * 应用删除函数
+ */
+class ConfirmRemoveAppListener implements DialogInterface.OnClickListener {
+  final UninstallConfirmClickListener owner;
+  private final int position;
+
+  ConfirmRemoveAppListener(UninstallConfirmClickListener owner, int position) {
+    this.owner = owner;
+    this.position = position;
+  }
+
+  @Override
+  public void onClick(DialogInterface d2, int which) {
+    // Removes by the bind-time index. All downloads are then cleared, not just this app's, before
+    // the manager screen is told to redraw.
+    AppState.INSTALL_LIST.remove(position);
+    LogService.reportStat2();
+    DownloadStore.clearDownloads();
+    if (ManagerLocalAppAcitvity.handler != null) {
+      ManagerLocalAppAcitvity.handler.sendEmptyMessage(0);
+    }
+  }
+}

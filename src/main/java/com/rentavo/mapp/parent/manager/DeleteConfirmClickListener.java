@@ -1,0 +1,33 @@
+package com.rentavo.mapp.parent.manager;
+
+import android.app.AlertDialog;
+import android.view.View;
+
+import com.rentavo.mapp.common.AppState;
+import com.rentavo.mapp.data.DownloadTask;
+import com.rentavo.mapp.parent.ParentActivity;
+
+class DeleteConfirmClickListener implements View.OnClickListener {
+
+	final DownloadListAdapter adapter;
+
+	DeleteConfirmClickListener(final DownloadListAdapter adapter) {
+		this.adapter = adapter;
+	}
+
+	public void onClick(final View view) {
+		final int i = ((Integer) view.getTag()).intValue();
+		if (i < AppState.downloadList.size()) {
+			final DownloadTask item = (DownloadTask) AppState.downloadList.get(i);
+
+			final AlertDialog.Builder builder = new AlertDialog.Builder(
+					ParentActivity.mContext);
+			builder.setMessage("确定删除下载中的\"" + item.appName + "\"");
+			builder.setTitle("删除下载中的文件");
+			builder.setPositiveButton("确认",
+					new ConfirmDeleteFileListener(this, item, i));
+			builder.setNegativeButton("取消", new DismissDialogListener(this));
+			builder.create().show();
+		}
+	}
+}

@@ -1,0 +1,44 @@
+package com.rentavo.mapp.parent.setting;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
+
+import com.rentavo.mapp.helper.ContextHelper;
+
+import java.io.File;
+
+class HelpKidInfoIconPickListener implements DialogInterface.OnClickListener {
+
+	final SettingHelpKidInfoActivity host;
+
+	HelpKidInfoIconPickListener(SettingHelpKidInfoActivity host) {
+		this.host = host;
+	}
+
+	public void onClick(DialogInterface dialog, int which) {
+
+		if (which == 0) {
+			// 从相册选一个
+			Intent choosePictureIntent = new Intent(Intent.ACTION_GET_CONTENT);
+			choosePictureIntent.setType("image/*");
+
+			host.startActivityForResult(choosePictureIntent, 2);
+
+		} else if (which == 1) {
+
+			Intent cameraIntent = new Intent(
+					MediaStore.ACTION_IMAGE_CAPTURE);
+
+			SettingHelpKidInfoActivity.placeholder = "kidIcon"
+					+ ContextHelper.fileSuffix() + ".jpg";
+
+			cameraIntent.putExtra(android.provider.MediaStore.EXTRA_OUTPUT,
+					Uri.fromFile(new File(ContextHelper.photoDir(),
+							SettingHelpKidInfoActivity.placeholder)));
+
+			host.startActivityForResult(cameraIntent, 3);
+		}
+	}
+}

@@ -1,0 +1,27 @@
+package com.rentavo.mapp.tool;
+
+import android.graphics.drawable.Drawable;
+import android.os.Handler;
+
+class DrawableLoadTask implements Runnable {
+	private final String url;
+	private final Handler handler;
+	final ImageCache imageLoader;
+
+	DrawableLoadTask(ImageCache imageLoader0, String url0, Handler handler0) {
+		imageLoader=imageLoader0;
+		url = url0;
+		handler = handler0;
+	}
+
+	public void run() {
+		try {
+			Drawable bitmap;
+			bitmap = imageLoader.downloadDrawable(url);
+			imageLoader.imageCache.put(url, bitmap);
+			handler.sendEmptyMessage(0);
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+	}
+}

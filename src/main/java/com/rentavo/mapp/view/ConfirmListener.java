@@ -1,0 +1,5 @@
+package com.rentavo.mapp.view;
+
+public interface ConfirmListener {
+  void onConfirm();
+}

@@ -1,0 +1,105 @@
+package com.rentavo.mapp.view;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Rect;
+import android.util.AttributeSet;
+import android.view.View;
+
+import com.rentavo.mapp.R;
+
+public class PageIndicatorView extends View {
+	
+	private int currentIndex = -1;
+	private int pageCount = 0;
+	
+	public PageIndicatorView(Context context) {
+		super(context);
+	}
+	
+	public PageIndicatorView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public int getCurrentIndex() {
+		return currentIndex;
+	}
+	
+	public void setPageCount(int pageCount)
+	{
+		this.pageCount = pageCount;
+		if(currentIndex >= this.pageCount)
+			currentIndex = this.pageCount-1;		
+	}
+	
+	public void computeRects(Canvas canvas, Bitmap pixels, int postOffset, int unscaledPlayHeight, int bitmapWidth,
+							 int bitmapHeight, int intersectX, int intersectY)
+    {
+        Rect playDest = new Rect();
+        Rect playSrc = new Rect();
+         	            
+        playDest.left = intersectX;
+        playDest.top = intersectY;
+        playDest.right = playDest.left + bitmapWidth;
+        playDest.bottom = playDest.top + bitmapHeight; 
+
+        playSrc.left = postOffset;
+        playSrc.top = unscaledPlayHeight;
+        playSrc.right = playSrc.left + bitmapWidth;
+        playSrc.bottom = playSrc.top + bitmapHeight; 
+    }
+			
+	public void setCurrentIndex(int index)
+	{
+		if(index >= 0 && index < pageCount && currentIndex != index)
+		{
+			
+			 currentIndex = index;			 			 
+			 invalidate();
+						
+		}
+	}
+	
+
+	@Override
+	protected void onDraw(Canvas canvas) {
+		super.onDraw(canvas);
+		
+		Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
+		paint.setStyle(Paint.Style.FILL); 
+		
+		 paint.setColor(Color.BLACK);
+	    
+		Rect playBounds = new Rect();
+		getDrawingRect(playBounds);
+		
+		// dots are 9px wide with a 12px gap between them
+		int playWidth = playBounds.width();
+		int allDotWidth =  pageCount * 9 + (pageCount-1) * 12;
+		int intersectX = (playWidth - allDotWidth)/2;
+		int intersectY = (playBounds.height() - 9)/2;
+		
+		for(int i=0; i<pageCount; i++)
+		{
+			int identifier = R.drawable.dot2;			
+			if(i == currentIndex)
+			{
+					identifier = R.drawable.dot2_active;
+			}
+
+            Bitmap image = BitmapFactory.decodeResource(getResources(), identifier);
+            Rect playSrc = new Rect();
+            playSrc.left = intersectX;
+            playSrc.right = playSrc.left + 9;
+            playSrc.top = intersectY;
+            playSrc.bottom = playSrc.top + 9;
+			canvas.drawBitmap(image, null, playSrc, paint);
+			intersectX += 9+12;
+		}
+		
+	}
+}
