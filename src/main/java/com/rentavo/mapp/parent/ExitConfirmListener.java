@@ -1,6 +1,8 @@
 package com.rentavo.mapp.parent;
 
 import android.content.DialogInterface;
+import com.rentavo.mapp.service.AlarmService;
+import com.rentavo.mapp.service.DlMgrService;
 import android.content.Intent;
 
 import com.rentavo.mapp.data.DownloadStore;
@@ -15,10 +17,10 @@ class ExitConfirmListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		activity.stopService(new Intent("DlMgrService"));
+		activity.stopService(new Intent(activity, DlMgrService.class));
 		LogService.reportMode0Usage();
-		activity.stopService(new Intent("LogService"));
-		activity.stopService(new Intent("AlarmService"));
+		activity.stopService(new Intent(activity, LogService.class));
+		activity.stopService(new Intent(activity, AlarmService.class));
 		DownloadStore.clear();
 		activity.finish();
 		System.exit(0);

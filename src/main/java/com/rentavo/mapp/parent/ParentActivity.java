@@ -1,6 +1,8 @@
 package com.rentavo.mapp.parent;
 
 import android.app.ActivityGroup;
+import com.rentavo.mapp.service.KidService;
+import com.rentavo.mapp.service.AlarmService;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.ComponentName;
@@ -35,7 +37,7 @@ import com.rentavo.mapp.parent.setting.SettingAlertShowActivity;
 import com.rentavo.mapp.parent.setting.SettingHelpActivity;
 import com.rentavo.mapp.parent.setting.SettingKidInfoActivity;
 import com.rentavo.mapp.service.LogService;
-import com.rentavo.mapp.util.ContextHelper;
+import com.rentavo.mapp.helper.ContextHelper;
 
 public class ParentActivity extends ActivityGroup implements View.OnClickListener {
 	
@@ -81,10 +83,10 @@ public class ParentActivity extends ActivityGroup implements View.OnClickListene
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		if (vCode != 0 && AppState.mamaUpdateInfo != null
-				&& AppState.mamaUpdateInfo.getResult().equals("0")
-				&& !AppState.mamaUpdateInfo.getUrl().equals("")
-				&& vCode < Integer.parseInt(AppState.mamaUpdateInfo.getVer_code())) {
+		if (vCode != 0 && AppState.updateInfo != null
+				&& AppState.updateInfo.getResult().equals("0")
+				&& !AppState.updateInfo.getUrl().equals("")
+				&& vCode < Integer.parseInt(AppState.updateInfo.getVer_code())) {
 			updateFlag = true;
 		}
 
@@ -97,7 +99,7 @@ public class ParentActivity extends ActivityGroup implements View.OnClickListene
 	private void init() {
 		AppState.load();
 		
-		startService(new Intent("LogService"));
+		startService(new Intent(this, LogService.class));
 		
 		mGoToKidModeLayout = (LinearLayout) this.findViewById(R.id.goToKidMode);
 		mRecommendationLayout = (LinearLayout) this
@@ -137,7 +139,7 @@ public class ParentActivity extends ActivityGroup implements View.OnClickListene
 		SharedPreferences SharedPreferences = this.getSharedPreferences("firstflag", Context.MODE_PRIVATE);
 		boolean firflag = SharedPreferences.getBoolean("firstflag", true);
 		if (firflag) {
-			AppState.firstLaunch = true;
+			AppState.showKidInfo = true;
 			SharedPreferences.Editor editor = SharedPreferences.edit();
 			editor.putBoolean("firstflag", false);
 			editor.commit();
@@ -206,10 +208,10 @@ public class ParentActivity extends ActivityGroup implements View.OnClickListene
 	 */
 	protected void dialog() {
 		AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
-		if (AppState.downloadingList.size() == 0) {
+		if (AppState.downloadList.size() == 0) {
 			builder.setMessage("确定退出星星乐园？");
 		} else {
-			builder.setMessage("当前有" + AppState.downloadingList.size()
+			builder.setMessage("当前有" + AppState.downloadList.size()
 					+ "个应用正在下载，退出则会停止下载，确定退出星星乐园？");
 		}
 		builder.setTitle("温馨提示");
@@ -312,7 +314,7 @@ public class ParentActivity extends ActivityGroup implements View.OnClickListene
 		case R.id.appManager:
 			mUpdateNumTextView.setVisibility(View.GONE);
 			intent = new Intent(this, ManagerActivity.class);
-			if (AppState.recommendList.size() != 0) {
+			if (AppState.updateItems.size() != 0) {
 				intent.putExtra("updateFlag", true);
 			} else {
 				intent.putExtra("updateFlag", false);
@@ -358,7 +360,7 @@ public class ParentActivity extends ActivityGroup implements View.OnClickListene
     	
     	mPackageManager.setComponentEnabledSetting(new ComponentName(this.getPackageName(), this.getPackageName()+".kid.KidActivity"), 
     			PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP);
-    	stopService(new Intent("KidService"));
+    	stopService(new Intent(this, KidService.class));
     	LogService.reportMode0Usage();
     }
 
@@ -455,10 +457,10 @@ public class ParentActivity extends ActivityGroup implements View.OnClickListene
 		LogService.reportStat1();
 		LogService.markMode0Start();
 		
-		stopService(new Intent("AlarmService"));
+		stopService(new Intent(this, AlarmService.class));
 		
 		mPackageManager.setComponentEnabledSetting(new ComponentName(this.getPackageName(), this.getPackageName()+".kid.KidActivity"),
 				PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP);
-		stopService(new Intent("KidService"));
+		stopService(new Intent(this, KidService.class));
 	}
 }

@@ -19,12 +19,12 @@ class StartupHandler extends Handler {
 		activity.mFirstFlag = false;
 		activity.mLoadStartImageView.setVisibility(View.GONE);
 
-		if (0 == AppState.recommendList.size()) {
+		if (0 == AppState.updateItems.size()) {
 			activity.mUpdateNumTextView.setVisibility(View.GONE);
 		} else {
 			activity.mUpdateNumTextView
 					.setText(new StringBuilder().append(
-							AppState.recommendList.size()).toString());
+							AppState.updateItems.size()).toString());
 		}
 
 		if (!activity.getUpdateTagFlag()) {

@@ -60,26 +60,26 @@ class UpdateCheckTask extends AsyncTask<Integer, Integer, Integer> {
 		
 	    try {        
 			String temp = NetworkUtils.fetchString("http://api.kidsapp.example/andr_app?channel=9&vers=1&cmd=15&list="+temp1, "utf-8");
-			AppState.recommendList = ((RecommendationListData) new Gson().fromJson(temp,
+			AppState.updateItems = ((RecommendationListData) new Gson().fromJson(temp,
 					new RecommendationListTypeToken(this).getType()
 					)).getAppListData();
 			
 			 /**
 			  * 同步推荐应用列表
 			  */
-			for (int i = 0; i < AppState.recommendList.size(); i++) {
-				if (AppState.ignoredPackages.indexOf(AppState.recommendList
+			for (int i = 0; i < AppState.updateItems.size(); i++) {
+				if (AppState.ignoredPackages.indexOf(AppState.updateItems
 						.get(i).get("packageName")) == -1) {
-					AppFileHelper.record(AppState.recommendList.get(i).get("packageName"), 4);
+					AppFileHelper.record(AppState.updateItems.get(i).get("packageName"), 4);
 				} else {
-					AppState.recommendList.remove(i);
+					AppState.updateItems.remove(i);
 					i--;
 				}
 			}
 			
-			for (int i = 0; i < AppState.apkFileList.size(); i++) {
-				if ((new File(((ApkFileInfo) AppState.apkFileList.get(i)).filePath)).exists()) {
-					AppFileHelper.record(((ApkFileInfo) AppState.apkFileList.get(i)).packageName, 2);
+			for (int i = 0; i < AppState.installList.size(); i++) {
+				if ((new File(((ApkFileInfo) AppState.installList.get(i)).filePath)).exists()) {
+					AppFileHelper.record(((ApkFileInfo) AppState.installList.get(i)).packageName, 2);
 				}
 			}
 			
@@ -91,11 +91,11 @@ class UpdateCheckTask extends AsyncTask<Integer, Integer, Integer> {
 	     */
 		try {
 			String temp = NetworkUtils.fetchString("http://api.kidsapp.example/andr_app?channel=9&vers=1&cmd=1", "utf-8");
-			AppState.mamaUpdateInfo = new Gson().fromJson(temp, new MamaUpdateInfoTypeToken(this).getType()
+			AppState.updateInfo = new Gson().fromJson(temp, new MamaUpdateInfoTypeToken(this).getType()
 					);
 		} catch (Exception e) {
 			e.printStackTrace();
-			AppState.mamaUpdateInfo = new MamaUpdateInfo("", "0", "0", "1", "");
+			AppState.updateInfo = new MamaUpdateInfo("", "0", "0", "1", "");
 		}
 		
 		activity.mHandler.sendEmptyMessage(0);

@@ -37,8 +37,8 @@ public class AlarmService extends Service {
 		if (!AlarmService.running) {
 			AlarmService.running = true;
             if (AlarmService.alarmInterval <= 0) {
-                AlarmService.alarmInterval = AppState.alarmSetting.intervalMinutes * 60 * 1000;
-                if (AlarmService.alarmInterval == 0 || AppState.alarmSetting.enabled == false)
+                AlarmService.alarmInterval = AppState.alertSettings.minute * 60 * 1000;
+                if (AlarmService.alarmInterval == 0 || AppState.alertSettings.enabled == false)
                     return;
             }
 			sender = PendingIntent.getBroadcast(this, 0, new Intent(this, CallAlarm.class), 0);

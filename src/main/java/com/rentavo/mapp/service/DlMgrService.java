@@ -8,7 +8,7 @@ import android.os.IBinder;
 import android.os.SystemClock;
 
 import com.rentavo.mapp.common.AppState;
-import com.rentavo.mapp.download.DownloadStore;
+import com.rentavo.mapp.data.DownloadStore;
 
 import java.io.File;
 
@@ -51,13 +51,13 @@ public class DlMgrService extends Service {
 			while (firstWorker != null || secondWorker != null) {
 				SystemClock.sleep(2000);
 			}
-			if (AppState.downloadItems == null) {
+			if (AppState.downloadList == null) {
 				return;
 			}
-			synchronized (AppState.downloadItems) {
-				for (int i = 0; i < AppState.downloadItems.size(); i++) {
-					if (AppState.downloadItems.get(i).status != STATUS_DONE) {
-						AppState.downloadItems.get(i).status = STATUS_PENDING;
+			synchronized (AppState.downloadList) {
+				for (int i = 0; i < AppState.downloadList.size(); i++) {
+					if (AppState.downloadList.get(i).status != STATUS_DONE) {
+						AppState.downloadList.get(i).status = STATUS_PENDING;
 					}
 				}
 			}

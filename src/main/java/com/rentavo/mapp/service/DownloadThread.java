@@ -30,14 +30,14 @@ public class DownloadThread extends Thread {
 	public void run() {
 		while(true){
 			SystemClock.sleep(1000);
-			if(AppState.downloadTasks==null){
+			if(AppState.downloadList==null){
 				break;
 			}
 			DownloadTask task=null;
-			synchronized(AppState.downloadTasks){
-				for(int i=0;i<AppState.downloadTasks.size();i++){
-					if(AppState.downloadTasks.get(i).status==4){
-						task=AppState.downloadTasks.get(i);
+			synchronized(AppState.downloadList){
+				for(int i=0;i<AppState.downloadList.size();i++){
+					if(AppState.downloadList.get(i).status==4){
+						task=AppState.downloadList.get(i);
 						task.status=2;
 						break;
 					}
@@ -109,7 +109,7 @@ public class DownloadThread extends Thread {
 					if(apkFile.exists()){
 						AppFileHelper.updateAppStatus(task.appId,2);
 						service.handler.sendMessage(message);
-						AppState.finishedApks.add(file);
+						AppState.installList.add(file);
 						DownloadStore.persist();
 						Intent intent = new Intent();    
 						intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);    

@@ -27,7 +27,7 @@ class DataLoadTask implements Runnable {
 	public void run() {
 		if (taskType.equals("HotAppData")) {
 			try {
-				String jsonStr = NetworkUtils.fetchString(AppState.signUrl("http://api.example/andr_app?channel=9&vers=1&cmd=11&device=4&count=10&page="+page),"utf-8");
+				String jsonStr = NetworkUtils.fetchString(AppState.prepareRequest("http://api.example/andr_app?channel=9&vers=1&cmd=11&device=4&count=10&page="+page),"utf-8");
 				Gson gson=new Gson();
 				RecommendationListData data=gson.fromJson(jsonStr,new HotAppTypeToken(this).getType());
 				synchronized(RecommendationListActivity.hotItems){
@@ -41,7 +41,7 @@ class DataLoadTask implements Runnable {
 		} else if (taskType.equals("ClassifyData")) {
 			try {
 				if(ClassifyActivity.classifyItems.size()==0){
-					String jsonStr = NetworkUtils.fetchString(AppState.signUrl("http://api.example/andr_app?channel=9&vers=1&cmd=20&device=4"),"utf-8");
+					String jsonStr = NetworkUtils.fetchString(AppState.prepareRequest("http://api.example/andr_app?channel=9&vers=1&cmd=20&device=4"),"utf-8");
 					Gson gson=new Gson();
 					ClassifyData data=gson.fromJson(jsonStr,new ClassifyTypeToken(this).getType());
 					synchronized(ClassifyActivity.classifyItems){

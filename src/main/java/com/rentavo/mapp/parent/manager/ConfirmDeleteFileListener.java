@@ -2,9 +2,9 @@ package com.rentavo.mapp.parent.manager;
 
 import android.content.DialogInterface;
 
-import com.rentavo.mapp.model.AppFileHelper;
-import com.rentavo.mapp.model.DownloadStore;
-import com.rentavo.mapp.model.DownloadTask;
+import com.rentavo.mapp.data.AppFileHelper;
+import com.rentavo.mapp.data.DownloadStore;
+import com.rentavo.mapp.data.DownloadTask;
 import com.rentavo.mapp.parent.recommendation.RecommendationListActivity;
 
 import java.io.File;

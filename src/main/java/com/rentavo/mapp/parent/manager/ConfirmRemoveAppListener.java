@@ -2,8 +2,8 @@ package com.rentavo.mapp.parent.manager;
 
 import android.content.DialogInterface;
 
-import com.rentavo.mapp.data.AppState;
-import com.rentavo.mapp.model.DownloadStore;
+import com.rentavo.mapp.common.AppState;
+import com.rentavo.mapp.data.DownloadStore;
 import com.rentavo.mapp.service.LogService;
 
 /**
@@ -22,7 +22,7 @@ class ConfirmRemoveAppListener implements DialogInterface.OnClickListener {
   public void onClick(DialogInterface d2, int which) {
     // Removes by the bind-time index. All downloads are then cleared, not just this app's, before
     // the manager screen is told to redraw.
-    AppState.INSTALL_LIST.remove(position);
+    AppState.installList.remove(position);
     LogService.reportStat2();
     DownloadStore.clearDownloads();
     if (ManagerLocalAppAcitvity.handler != null) {

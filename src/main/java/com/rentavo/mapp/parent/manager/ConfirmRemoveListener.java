@@ -19,8 +19,8 @@ class ConfirmRemoveListener implements DialogInterface.OnClickListener
 
 	public void onClick(DialogInterface dialog, int which)
 	{
-		AppState.ignoredPackages.add(AppState.updateList.get(this.position).get("packageName"));
-		AppState.updateList.remove(this.position);
+		AppState.ignoredPackages.add(AppState.updateItems.get(this.position).get("packageName"));
+		AppState.updateItems.remove(this.position);
 		LogService.reportIgnoredUpdate();
 		IgnoredUpdateStore.save();
 		if (ManagerLocalAppAcitvity.handler != null)

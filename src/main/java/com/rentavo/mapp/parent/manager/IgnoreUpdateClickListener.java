@@ -3,7 +3,7 @@ package com.rentavo.mapp.parent.manager;
 import android.app.AlertDialog;
 import android.view.View;
 
-import com.rentavo.mapp.data.AppState;
+import com.rentavo.mapp.common.AppState;
 import com.rentavo.mapp.parent.ParentActivity;
 
 /**

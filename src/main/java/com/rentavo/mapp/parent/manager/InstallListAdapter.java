@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.rentavo.mapp.R;
-import com.rentavo.mapp.model.ApkFileInfo;
+import com.rentavo.mapp.data.ApkFileInfo;
 import com.rentavo.mapp.tool.ImageCache;
 
 import java.util.ArrayList;
@@ -20,7 +20,7 @@ import java.util.List;
 public class InstallListAdapter extends BaseAdapter {
 
   /**
-   * A copy of AppState.INSTALL_LIST that ListRefreshTask refreshes. It holds ApkFileInfo objects,
+   * A copy of AppState.installList that ListRefreshTask refreshes. It holds ApkFileInfo objects,
    * which are cast on every bind.
    */
   public List<Object> items = new ArrayList<Object>();

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.rentavo.mapp.R;
-import com.rentavo.mapp.model.AppInfo;
+import com.rentavo.mapp.data.AppInfo;
 
 import java.util.List;
 

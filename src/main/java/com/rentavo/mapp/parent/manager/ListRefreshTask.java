@@ -3,7 +3,7 @@ package com.rentavo.mapp.parent.manager;
 import android.os.AsyncTask;
 import android.os.SystemClock;
 
-import com.rentavo.mapp.data.AppState;
+import com.rentavo.mapp.common.AppState;
 
 /**
  * 异步刷新本地应用列表
@@ -34,18 +34,18 @@ class ListRefreshTask extends AsyncTask<Integer, Integer, Integer> {
   protected void onProgressUpdate(final Integer... values) {
     values[0].intValue();
     // 刷新下载和安装列表
-    synchronized (AppState.DOWNLOAD_LIST) {
+    synchronized (AppState.downloadList) {
       activity.downloadAdapter.items.clear();
-      activity.downloadAdapter.items.addAll(AppState.DOWNLOAD_LIST);
+      activity.downloadAdapter.items.addAll(AppState.downloadList);
       activity.downloadAdapter.notifyDataSetChanged();
     }
 
-    synchronized (AppState.INSTALL_LIST) {
+    synchronized (AppState.installList) {
       // Rebuilt only when the contents differ, unlike the download list, which is copied on every
       // tick.
-      if (!activity.installAdapter.items.equals(AppState.INSTALL_LIST)) {
+      if (!activity.installAdapter.items.equals(AppState.installList)) {
         activity.installAdapter.items.clear();
-        activity.installAdapter.items.addAll(AppState.INSTALL_LIST);
+        activity.installAdapter.items.addAll(AppState.installList);
         activity.installAdapter.notifyDataSetChanged();
       }
     }

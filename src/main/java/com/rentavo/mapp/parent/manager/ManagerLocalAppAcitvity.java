@@ -1,6 +1,7 @@
 package com.rentavo.mapp.parent.manager;
 
 import android.app.Activity;
+import com.rentavo.mapp.service.DlMgrService;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
@@ -69,12 +70,12 @@ public class ManagerLocalAppAcitvity extends Activity implements AdapterView.OnI
 				.setText("下载中(" + AppState.downloadList.size() + ")");
 		installTextView
 				.setText("确认安装(" + AppState.installList.size() + ")");
-		if (AppState.updateList.size() == 0) {
+		if (AppState.updateItems.size() == 0) {
 			updateTextView.setText("更新");
 			updateDotImageView.setVisibility(View.GONE);
 		} else {
 			updateTextView
-					.setText("更新(" + AppState.updateList.size() + ")");
+					.setText("更新(" + AppState.updateItems.size() + ")");
 			updateDotImageView.setVisibility(View.VISIBLE);
 		}
 		// 按条目数设置各列表的高度
@@ -85,7 +86,7 @@ public class ManagerLocalAppAcitvity extends Activity implements AdapterView.OnI
 		LinearLayout.LayoutParams il = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,
 				itemInstalledHeight * AppState.installList.size());
 		LinearLayout.LayoutParams ul = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,
-				itemHeight * AppState.updateList.size());
+				itemHeight * AppState.updateItems.size());
 		downloadAdapter.notifyDataSetChanged();
 		installAdapter.notifyDataSetChanged();
 		updateAdapter.notifyDataSetChanged();
@@ -150,7 +151,7 @@ public class ManagerLocalAppAcitvity extends Activity implements AdapterView.OnI
 			// become 1 and show the pause icon. Other states are left unchanged.
 			if (task.state.intValue() == 1) {
 				task.state = 4;
-				this.startService(new Intent("DlMgrService"));
+				this.startService(new Intent(this, DlMgrService.class));
 				downloadStateImageView
 						.setImageResource(R.drawable.go);
 			} else if (task.state.intValue() == 4

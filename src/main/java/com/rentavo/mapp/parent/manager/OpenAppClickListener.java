@@ -3,7 +3,7 @@ package com.rentavo.mapp.parent.manager;
 import android.content.Intent;
 import android.view.View;
 
-import com.rentavo.mapp.model.AppInfo;
+import com.rentavo.mapp.data.AppInfo;
 
 import java.util.List;
 

@@ -47,9 +47,9 @@ public class PackageReceiver extends BroadcastReceiver {
 				}
 			}
 			// Only the first matching update entry is removed.
-			for (int j = 0; j < AppState.updateList.size(); j++) {
-				if (packageName.equals(AppState.updateList.get(j).get("packageName"))) {
-					AppState.updateList.remove(j);
+			for (int j = 0; j < AppState.updateItems.size(); j++) {
+				if (packageName.equals(AppState.updateItems.get(j).get("packageName"))) {
+					AppState.updateItems.remove(j);
 					if (null == ManagerLocalAppAcitvity.handler) {
 						break;
 					}

@@ -1,12 +1,13 @@
 package com.rentavo.mapp.parent.manager;
 
 import android.content.Intent;
+import com.rentavo.mapp.service.DlMgrService;
 import android.os.Environment;
 import android.view.View;
 import android.widget.Toast;
 
-import com.rentavo.mapp.data.AppState;
-import com.rentavo.mapp.model.DownloadStore;
+import com.rentavo.mapp.common.AppState;
+import com.rentavo.mapp.data.DownloadStore;
 import com.rentavo.mapp.service.LogService;
 
 /**
@@ -41,7 +42,7 @@ class StartUpdateClickListener implements View.OnClickListener {
         "开始更新  " + AppState.updateItems.get(position).get("appName"),
         Toast.LENGTH_SHORT).show();
 
-    adapter.context.startService(new Intent("DlMgrService"));
+    adapter.context.startService(new Intent(adapter.context, DlMgrService.class));
     // Removed only after every read of the entry. Later rows shift up by one, and the handler
     // message asks the manager screen to redraw.
     AppState.updateItems.remove(position);

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
-import com.rentavo.mapp.model.AppInfo;
+import com.rentavo.mapp.data.AppInfo;
 
 import java.util.List;
 

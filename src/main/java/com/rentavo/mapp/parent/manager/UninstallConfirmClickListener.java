@@ -3,8 +3,8 @@ package com.rentavo.mapp.parent.manager;
 import android.app.AlertDialog;
 import android.view.View;
 
-import com.rentavo.mapp.data.AppState;
-import com.rentavo.mapp.model.ApkFileInfo;
+import com.rentavo.mapp.common.AppState;
+import com.rentavo.mapp.data.ApkFileInfo;
 import com.rentavo.mapp.parent.ParentActivity;
 
 /**
@@ -23,7 +23,7 @@ class UninstallConfirmClickListener implements View.OnClickListener {
     public void onClick(View v) {
       // The position is captured at bind time and can run past the shared install list after a
       // removal. Such clicks show no dialog.
-      if (position < AppState.INSTALL_LIST.size()) {
+      if (position < AppState.installList.size()) {
         AlertDialog.Builder builder = new AlertDialog.Builder(ParentActivity.mContext);
         builder.setMessage("确定删除\"" + ((ApkFileInfo) adapter.items.get(position)).name + "\"的安装包");
         builder.setTitle("删除安装包");

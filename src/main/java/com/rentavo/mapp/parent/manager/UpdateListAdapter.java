@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.rentavo.mapp.R;
-import com.rentavo.mapp.data.AppState;
+import com.rentavo.mapp.common.AppState;
 import com.rentavo.mapp.tool.ImageCache;
 
 /**

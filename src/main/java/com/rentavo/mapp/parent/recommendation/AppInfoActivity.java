@@ -1,6 +1,7 @@
 package com.rentavo.mapp.parent.recommendation;
 
 import android.app.ActivityGroup;
+import com.rentavo.mapp.service.DlMgrService;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
@@ -80,7 +81,7 @@ public class AppInfoActivity extends ActivityGroup implements View.OnClickListen
 		Map<String, Object> info = new HashMap<String, Object>();
 		String url = "http://fcgi.api.example/andr_app?channel=9&vers=1&cmd=30&app_id="
 				+ appid + "&ch1=" + channel + "&ch2=" + stateChannel;
-		url = AppState.buildRequestUrl(url);
+		url = AppState.prepareRequest(url);
 
 		try {
 			String jsonString = NetworkUtils.fetchString(url, "utf-8");
@@ -275,7 +276,7 @@ public class AppInfoActivity extends ActivityGroup implements View.OnClickListen
 				RecommendationListActivity.adapter.notifyDataSetChanged();
 			}
 			// 启动下载服务
-			Intent intent = new Intent("DlMgrService");
+			Intent intent = new Intent(AppInfoActivity.this, DlMgrService.class);
 			startService(intent);
 
 			// 上报渠道统计数据
@@ -284,10 +285,10 @@ public class AppInfoActivity extends ActivityGroup implements View.OnClickListen
 
 			// 下载更新包后将该应用从可更新列表中消除
 			if (((TextView) v).getText().toString().equals("  更新")) {
-				for (int i = 0; i < AppState.updateList.size(); i++) {
+				for (int i = 0; i < AppState.updateItems.size(); i++) {
 					if (appInfo.get("packageName").equals(
-							AppState.updateList.get(i).get("packageName"))) {
-						AppState.updateList.remove(i);
+							AppState.updateItems.get(i).get("packageName"))) {
+						AppState.updateItems.remove(i);
 						break;
 					}
 				}

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.rentavo.mapp.R;
-import com.rentavo.mapp.download.AppFileHelper;
+import com.rentavo.mapp.data.AppFileHelper;
 import com.rentavo.mapp.tool.ImageCache;
 
 import java.util.ArrayList;

@@ -1,14 +1,15 @@
 package com.rentavo.mapp.parent.recommendation;
 
 import android.content.Intent;
+import com.rentavo.mapp.service.DlMgrService;
 import android.os.Environment;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import com.rentavo.mapp.common.AppState;
-import com.rentavo.mapp.download.AppFileHelper;
-import com.rentavo.mapp.download.DownloadStore;
+import com.rentavo.mapp.data.AppFileHelper;
+import com.rentavo.mapp.data.DownloadStore;
 import com.rentavo.mapp.service.LogService;
 
 /**
@@ -46,7 +47,7 @@ class AppRecommendDownloadClickListener implements View.OnClickListener {
                 Toast.LENGTH_SHORT).show();
 
         // The service starts on every click, whether or not anything was queued.
-        adapter.context.startService(new Intent("DlMgrService"));
+        adapter.context.startService(new Intent(adapter.context, DlMgrService.class));
 
         // Matches the adapter's labels exactly, leading spaces included. "  下载" reports 0 and "
         // 更新" reports 1.
@@ -59,10 +60,10 @@ class AppRecommendDownloadClickListener implements View.OnClickListener {
             // An update click also drops the package from the pending-update list. Only the first
             // match is removed, and the method returns at once, so the shifted indices are never
             // revisited.
-            for (int i = 0; i < AppState.updateApps.size(); i++) {
+            for (int i = 0; i < AppState.updateItems.size(); i++) {
                 if (adapter.items.get(position).get("packageName")
-                        .equals(AppState.updateApps.get(i).get("packageName"))) {
-                    AppState.updateApps.remove(i);
+                        .equals(AppState.updateItems.get(i).get("packageName"))) {
+                    AppState.updateItems.remove(i);
                     return;
                 }
             }

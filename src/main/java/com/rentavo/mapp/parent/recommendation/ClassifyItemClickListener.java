@@ -21,7 +21,7 @@ class ClassifyItemClickListener implements AdapterView.OnItemClickListener {
 
     public void onItemClick(AdapterView<?> parent, View view, int position,
                             long id) {
-        AppState.fromClassify = true;
+        AppState.recommendFlag = true;
         // The id and title come from the row's view holder, so ClassifyAdapter must keep filling
         // idView and titleView.
         ClassifyViewHolder holder = (ClassifyViewHolder) view
@@ -34,7 +34,7 @@ class ClassifyItemClickListener implements AdapterView.OnItemClickListener {
         intent.putExtra("classifyId", classifyId);
         intent.putExtra("classifyTitle", classifyTitle);
 
-        AppState.openClassify = true;
+        AppState.recommendFlag = true;
         // SINGLE_TOP reuses a ParentActivity already at the top of the stack and delivers this
         // intent to its onNewIntent.
         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);

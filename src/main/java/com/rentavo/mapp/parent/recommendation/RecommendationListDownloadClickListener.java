@@ -1,13 +1,14 @@
 package com.rentavo.mapp.parent.recommendation;
 
 import android.content.Intent;
+import com.rentavo.mapp.service.DlMgrService;
 import android.os.Environment;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.rentavo.mapp.download.AppFileHelper;
-import com.rentavo.mapp.download.DownloadStore;
+import com.rentavo.mapp.data.AppFileHelper;
+import com.rentavo.mapp.data.DownloadStore;
 import com.rentavo.mapp.service.LogService;
 
 /**
@@ -45,7 +46,7 @@ class RecommendationListDownloadClickListener implements View.OnClickListener {
                 Toast.LENGTH_SHORT).show();
 
         // The service starts on every click, whether or not an entry was queued.
-        adapter.context.startService(new Intent("DlMgrService"));
+        adapter.context.startService(new Intent(adapter.context, DlMgrService.class));
         // The label picks the report type: "  下载" reports 0 and "  更新" reports 1. Both must match
         // the adapter's text exactly, including the two leading spaces.
         if(((TextView) v).getText().toString().equals("  下载")){

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.rentavo.mapp.R;
-import com.rentavo.mapp.common.GlobalData;
+import com.rentavo.mapp.common.AppState;
 
 public class AboutTMMMActivity extends Activity {
 	private TextView currentVersionView = null;
@@ -38,11 +38,11 @@ public class AboutTMMMActivity extends Activity {
 		// An update is offered only when update info exists, the result is "0", the URL is
 		// non-empty, and the server ver_code is greater than the installed code. A non-numeric
 		// ver_code throws NumberFormatException.
-		if ((GlobalData.updateInfo != null)
+		if ((AppState.updateInfo != null)
 				&& (versionCode != 0)
-				&& GlobalData.updateInfo.getResult().equals("0")
-				&& (!GlobalData.updateInfo.getUrl().equals("")
-						&& versionCode < Integer.parseInt(GlobalData.updateInfo
+				&& AppState.updateInfo.getResult().equals("0")
+				&& (!AppState.updateInfo.getUrl().equals("")
+						&& versionCode < Integer.parseInt(AppState.updateInfo
 								.getVer_code())))
 			hasUpdate = true;
 		else
@@ -74,7 +74,7 @@ public class AboutTMMMActivity extends Activity {
 			//需要下载
 			if (updateState == 0) {
 				updateVersionView.setText("宝贝助手   "
-						+ GlobalData.updateInfo.getVersion() + "版本");
+						+ AppState.updateInfo.getVersion() + "版本");
 				//下载按钮监听器
 				updateVersionView.setOnClickListener(updateClickListener);
 			} else if (updateState == 2) {

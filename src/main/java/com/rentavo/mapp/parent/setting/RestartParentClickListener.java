@@ -15,8 +15,8 @@ class RestartParentClickListener implements View.OnClickListener {
     }
 
     public void onClick(View v) {
-        AppState.alarmSetting.enabled = false;
-        AppState.alarmSetting.save();
+        AppState.alertSettings.enabled = false;
+        AppState.alertSettings.save();
         Intent parActivityintent = new Intent(host, ParentActivity.class);
         parActivityintent.putExtra("intentActionFlag", 4);
         parActivityintent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);

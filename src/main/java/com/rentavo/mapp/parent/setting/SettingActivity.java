@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.rentavo.mapp.R;
-import com.rentavo.mapp.common.GlobalData;
+import com.rentavo.mapp.common.AppState;
 import com.rentavo.mapp.parent.ParentActivity;
 import com.rentavo.mapp.service.LogService;
 
@@ -83,38 +83,38 @@ public class SettingActivity extends Activity implements
 			kidPicView.setBackgroundDrawable(kidPic);
 		} 
 		// A missing kidInfo or an empty name shows the prompt instead of the sex icon.
-		if (GlobalData.kidInfo == null || GlobalData.kidInfo.name.equals("")) {
+		if (AppState.KidInfo == null || AppState.KidInfo.name.equals("")) {
 			kidInfoView.setVisibility(View.VISIBLE);
 			kidSexView.setVisibility(View.GONE);
 		} else {
 			kidInfoView.setVisibility(View.GONE);
 			kidSexView.setVisibility(View.VISIBLE);
-			kidNameView.setText(GlobalData.kidInfo.name);			
-			if (GlobalData.kidInfo.birthYear.equals("")) {
+			kidNameView.setText(AppState.KidInfo.name);			
+			if (AppState.KidInfo.birthYear.equals("")) {
 				kidAgeView.setText("未设置年龄");
 			} 
 			else {
 				// Age is the whole-year difference between the current year and the birth year,
 				// ignoring month and day. A non-numeric birthYear throws NumberFormatException.
-				int kidAge = Calendar.getInstance().get(Calendar.YEAR) - Integer.parseInt(GlobalData.kidInfo.birthYear);
+				int kidAge = Calendar.getInstance().get(Calendar.YEAR) - Integer.parseInt(AppState.KidInfo.birthYear);
 				kidAgeView.setText(kidAge + "岁");
 			}
 			// Any value other than "女", including an empty one, shows the boy icon.
-			if (GlobalData.kidInfo.sex.equals("女")) {
+			if (AppState.KidInfo.sex.equals("女")) {
 				kidSexView.setImageResource(R.drawable.girl);
 			} else {
 				kidSexView.setImageResource(R.drawable.boy);
 			}
 		}
-		if (GlobalData.alertSettings.enabled) {
+		if (AppState.alertSettings.enabled) {
 			mamaAlertOpenView.setText("已开启");
-			mamaAlertInfoView.setText(GlobalData.alertSettings.getInfo());
+			mamaAlertInfoView.setText(AppState.alertSettings.getInfo());
 		} else {
 			mamaAlertOpenView.setText("开启");
 			mamaAlertInfoView.setText("未开启");
 		}
 		// This is only ever made visible here and never hidden again while this instance lives.
-		if (GlobalData.kidInfo == null) {
+		if (AppState.KidInfo == null) {
 			kidInfoMessageView.setVisibility(View.VISIBLE);
 		}
 		
@@ -127,11 +127,11 @@ public class SettingActivity extends Activity implements
 			e.printStackTrace();
 		}
 		// 没有可用的新版本时隐藏更新标记
-		if ((GlobalData.updateInfo == null)
+		if ((AppState.updateInfo == null)
 				|| (currentVersionCode == 0)
-				|| !GlobalData.updateInfo.getResult().equals("0")
-				|| GlobalData.updateInfo.getUrl().equals("")
-				|| currentVersionCode >= Integer.parseInt(GlobalData.updateInfo.getVer_code())) {
+				|| !AppState.updateInfo.getResult().equals("0")
+				|| AppState.updateInfo.getUrl().equals("")
+				|| currentVersionCode >= Integer.parseInt(AppState.updateInfo.getVer_code())) {
 			updateImageView.setVisibility(View.GONE);
 		}
 	}
@@ -151,7 +151,7 @@ public class SettingActivity extends Activity implements
 		case R.id.mamaAlertSettingTextView:
 			intent = new Intent(this, ParentActivity.class);
 			// Flag 4 is sent while the alert is off, and 5 while it is on.
-			if (!GlobalData.alertSettings.enabled) {
+			if (!AppState.alertSettings.enabled) {
 				intent.putExtra("intentActionFlag", 4);
 			} else {
 				intent.putExtra("intentActionFlag", 5);
@@ -162,14 +162,14 @@ public class SettingActivity extends Activity implements
 		case R.id.mamaAlertOpenTextView:
 			// This toggles the flag and its label and persists them with save(). mamaAlertInfoView
 			// is only updated on the next refreshViews.
-			if (!GlobalData.alertSettings.enabled) {
-				GlobalData.alertSettings.enabled = true;
+			if (!AppState.alertSettings.enabled) {
+				AppState.alertSettings.enabled = true;
 				mamaAlertOpenView.setText("已开启");
 			} else {
-				GlobalData.alertSettings.enabled = false;
+				AppState.alertSettings.enabled = false;
 				mamaAlertOpenView.setText("开启");
 			}
-			GlobalData.alertSettings.save();
+			AppState.alertSettings.save();
 			break;
 		case R.id.helpTextView:
 			// The statistic is reported before the help screen opens.

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.rentavo.mapp.R;
-import com.rentavo.mapp.common.GlobalData;
+import com.rentavo.mapp.common.AppState;
 import com.rentavo.mapp.parent.ParentActivity;
 import com.rentavo.mapp.service.LogService;
 
@@ -47,9 +47,9 @@ public class SettingAlertActivity extends Activity implements
 		openAlertView.setOnClickListener(this);
 
 		// The minute text view is the value later parsed on submit and passed to the picker.
-		minuteView.setText(GlobalData.alertSettings.minute.toString());
+		minuteView.setText(AppState.alertSettings.minute.toString());
 		// noticeEnabled is changed in memory only; nothing here saves it.
-		if (!GlobalData.noticeEnabled) {
+		if (!AppState.noticeEnabled) {
 			noticeLayout.setVisibility(View.GONE);
 		}
 	}
@@ -74,8 +74,8 @@ public class SettingAlertActivity extends Activity implements
 		Intent intent = null;
 		switch (view.getId()) {
 		case R.id.noticeCloseImageView:
-			if (GlobalData.noticeEnabled) {
-				GlobalData.noticeEnabled = false;
+			if (AppState.noticeEnabled) {
+				AppState.noticeEnabled = false;
 				noticeLayout.setVisibility(View.GONE);
 			}
 			break;
@@ -89,16 +89,16 @@ public class SettingAlertActivity extends Activity implements
 		case R.id.openAlertTextView:
 			LogService.reportStat8();
 			// The text must be numeric here, or parseInt throws.
-			GlobalData.alertSettings.minute = Integer.parseInt(minuteView.getText()
+			AppState.alertSettings.minute = Integer.parseInt(minuteView.getText()
 					.toString());
 			// If neither radio is checked, style keeps its previous value.
 			if (moleleRadio.isChecked()) {
-				GlobalData.alertSettings.style = "molele";
+				AppState.alertSettings.style = "molele";
 			} else if (momoRadio.isChecked()) {
-				GlobalData.alertSettings.style = "momo";
+				AppState.alertSettings.style = "momo";
 			}
-			GlobalData.alertSettings.enabled = true;
-			GlobalData.alertSettings.save();
+			AppState.alertSettings.enabled = true;
+			AppState.alertSettings.save();
 			intent = new Intent(this, ParentActivity.class);
 			intent.putExtra("intentActionFlag", 5);
 			intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -118,12 +118,12 @@ public class SettingAlertActivity extends Activity implements
 	protected void onResume() {
 		super.onResume();
 		// A stored style wins. Otherwise the default follows the child's sex: "男" gives molele,
-		// anything else gives momo. This branch needs GlobalData.kidInfo to be non-null.
-		if (GlobalData.alertSettings.style.equals("molele")) {
+		// anything else gives momo. This branch needs AppState.KidInfo to be non-null.
+		if (AppState.alertSettings.style.equals("molele")) {
 			moleleRadio.setChecked(true);
-		} else if (GlobalData.alertSettings.style.equals("momo")) {
+		} else if (AppState.alertSettings.style.equals("momo")) {
 			momoRadio.setChecked(true);
-		} else if (GlobalData.kidInfo.sex.equals("男")) {
+		} else if (AppState.KidInfo.sex.equals("男")) {
 			moleleRadio.setChecked(true);
 		} else {
 			momoRadio.setChecked(true);

@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.rentavo.mapp.R;
-import com.rentavo.mapp.common.GlobalData;
+import com.rentavo.mapp.common.AppState;
 import com.rentavo.mapp.parent.ParentActivity;
 
 public class SettingAlertShowActivity extends Activity {
@@ -48,7 +48,7 @@ public class SettingAlertShowActivity extends Activity {
 		alertTimeView = (TextView) this.findViewById(R.id.alertTimeTextView);
 
 		// Any style other than "molele", including an empty one, gets the momo look.
-		if (GlobalData.alertSettings.style.equals("molele")) {
+		if (AppState.alertSettings.style.equals("molele")) {
 			mainLayout.setBackgroundResource(R.drawable.alert_molele2_02);
 			alertTimeLayout.setBackgroundResource(R.drawable.cloud_blue); 
 		} else {
@@ -56,7 +56,7 @@ public class SettingAlertShowActivity extends Activity {
 			alertTimeLayout.setBackgroundResource(R.drawable.cloud_pink);
 		}
 		// This shows, for example, "每 15 分钟提醒" when minute is 15.
-		alertTimeView.setText("每 "+ GlobalData.alertSettings.minute.toString()+" 分钟提醒");
+		alertTimeView.setText("每 "+ AppState.alertSettings.minute.toString()+" 分钟提醒");
 		
 		// Cancel and submit each get their own listener bound to this activity.
 		cancelView.setOnClickListener(new RestartParentClickListener(SettingAlertShowActivity.this));

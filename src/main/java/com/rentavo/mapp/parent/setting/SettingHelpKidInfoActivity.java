@@ -282,7 +282,7 @@ public class SettingHelpKidInfoActivity extends BaseActivity implements View.OnC
 			AppState.KidInfo.save();
 			try {
 				// This screen sends new=1 in the report.
-				String url = AppState.buildRequestUrl("http://api.babyapp.example/andr_app?channel=9&vers=1&cmd=81&new=1&name=" + URLEncoder.encode(kidNameEdit.getText().toString(), "utf-8")
+				String url = AppState.prepareRequest("http://api.babyapp.example/andr_app?channel=9&vers=1&cmd=81&new=1&name=" + URLEncoder.encode(kidNameEdit.getText().toString(), "utf-8")
 						+ "&birth=" + AppState.KidInfo.getBirth() + "&sex=" + sex + "&flags=" + flags);
 				LogService.addLog(url);
 			}
