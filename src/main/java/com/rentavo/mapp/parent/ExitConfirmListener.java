@@ -21,7 +21,7 @@ class ExitConfirmListener implements DialogInterface.OnClickListener {
 		LogService.reportMode0Usage();
 		activity.stopService(new Intent(activity, LogService.class));
 		activity.stopService(new Intent(activity, AlarmService.class));
-		DownloadStore.clear();
+		DownloadStore.saveQueue();
 		activity.finish();
 		System.exit(0);
 	}

@@ -16,8 +16,8 @@ class DlMgrHandler extends Handler {
 	public void handleMessage(Message msg) {
 		Toast.makeText(service, (CharSequence)msg.obj, 
 				Toast.LENGTH_SHORT).show();
-		if (msg.arg1 == 3 && RecommendationListActivity.adapter.refreshHandler != null) {
-			RecommendationListActivity.adapter.refreshHandler.sendEmptyMessage(0);
+		if (msg.arg1 == 3 && RecommendationListActivity.adapter.handler != null) {
+			RecommendationListActivity.adapter.handler.sendEmptyMessage(0);
 		}
 	}
 }

@@ -33,7 +33,7 @@ public class DlMgrService extends Service {
 	public void onCreate() {
 		try {
 			File updateFile = new File(Environment.getExternalStorageDirectory()
-					+ "/AppDownload/apk/");
+					+ "/TaomeeDownload/apk/");
 			if (!updateFile.exists()) {
 				System.out.println(updateFile.mkdirs());
 			}
@@ -62,7 +62,7 @@ public class DlMgrService extends Service {
 				}
 			}
 			DownloadStore.saveQueue();
-			DownloadStore.saveState();
+			DownloadStore.save();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

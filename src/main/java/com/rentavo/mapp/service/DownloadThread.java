@@ -52,7 +52,7 @@ public class DownloadThread extends Thread {
 					return;
 				}
 			}
-			DownloadStore.loadTasks();
+			DownloadStore.saveQueue();
 
 			HttpURLConnection conn=null;
 			InputStream in=null;
@@ -100,17 +100,17 @@ public class DownloadThread extends Thread {
 					Message message=new Message();
 					message.arg1=3;
 					message.obj="\""+task.appName+"\"已下载完毕。";
-					DownloadStore.saveTask(task);
+					DownloadStore.removeDownload(task);
 					ApkFileInfo file=new ApkFileInfo();
-					file.id=task.id;file.filePath=task.filePath;file.packageName=task.packageName;file.appName=task.appName;file.iconUrl=task.iconUrl;file.version=task.version;file.appId=task.appId;
+					file.id=task.id;file.filePath=task.filePath;file.packageName=task.packageName;file.appName=task.appName;file.iconUrl=task.iconUrl;file.version=task.version;file.appId=task.appId;file.size=task.size;
 					String filePath=Environment.getExternalStorageDirectory()+ "/TaomeeDownload/apk/"+task.appName+".apk";
 					SystemClock.sleep(1000);
 					apkFile=new File(filePath);
 					if(apkFile.exists()){
-						AppFileHelper.updateAppStatus(task.appId,2);
+						AppFileHelper.record(task.packageName,2);
 						service.handler.sendMessage(message);
 						AppState.installList.add(file);
-						DownloadStore.persist();
+						DownloadStore.save();
 						Intent intent = new Intent();    
 						intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);    
 						intent.setAction(Intent.ACTION_VIEW);    

@@ -3,6 +3,8 @@ package com.rentavo.mapp.tool;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
 
+import java.lang.ref.SoftReference;
+
 class DrawableLoadTask implements Runnable {
 	private final String url;
 	private final Handler handler;
@@ -18,7 +20,8 @@ class DrawableLoadTask implements Runnable {
 		try {
 			Drawable bitmap;
 			bitmap = imageLoader.downloadDrawable(url);
-			imageLoader.imageCache.put(url, bitmap);
+			ImageCache.memoryCache.put(url, new SoftReference<Drawable>(bitmap));
+			imageLoader.saveInCache(url, bitmap);
 			handler.sendEmptyMessage(0);
 		} catch (Exception e) {
 			throw new RuntimeException(e);

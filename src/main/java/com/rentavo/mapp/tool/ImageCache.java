@@ -96,7 +96,7 @@ public class ImageCache {
 		
 	}
 	
-    private void saveInCache(String uri, Drawable drawable)
+    void saveInCache(String uri, Drawable drawable)
     {
     	String extension = uri.substring(uri.lastIndexOf(".") + 1, uri.length()).toLowerCase();
 		String fileName = uri.substring(uri.lastIndexOf("/") + 1, uri.lastIndexOf("."));

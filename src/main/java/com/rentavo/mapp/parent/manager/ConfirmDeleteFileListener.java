@@ -30,7 +30,7 @@ class ConfirmDeleteFileListener implements DialogInterface.OnClickListener {
       downloadInfo.status = 1;
     }
 
-    AppFileHelper.removeFile(downloadInfo.packageName, 0);
+    AppFileHelper.record(downloadInfo.packageName, 0);
 
     // 删除安装包
     File file = new File(downloadInfo.filePath);

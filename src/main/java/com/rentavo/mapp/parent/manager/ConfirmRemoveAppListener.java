@@ -20,11 +20,11 @@ class ConfirmRemoveAppListener implements DialogInterface.OnClickListener {
 
   @Override
   public void onClick(DialogInterface d2, int which) {
-    // Removes by the bind-time index. All downloads are then cleared, not just this app's, before
-    // the manager screen is told to redraw.
+    // Removes by the bind-time index and saves the install list before the manager screen is told
+    // to redraw.
     AppState.installList.remove(position);
     LogService.reportStat2();
-    DownloadStore.clearDownloads();
+    DownloadStore.save();
     if (ManagerLocalAppAcitvity.handler != null) {
       ManagerLocalAppAcitvity.handler.sendEmptyMessage(0);
     }

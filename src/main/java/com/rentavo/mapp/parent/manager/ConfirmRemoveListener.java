@@ -21,7 +21,7 @@ class ConfirmRemoveListener implements DialogInterface.OnClickListener
 	{
 		AppState.ignoredPackages.add(AppState.updateItems.get(this.position).get("packageName"));
 		AppState.updateItems.remove(this.position);
-		LogService.reportIgnoredUpdate();
+		LogService.reportStat3();
 		IgnoredUpdateStore.save();
 		if (ManagerLocalAppAcitvity.handler != null)
 			ManagerLocalAppAcitvity.handler.sendEmptyMessage(0);

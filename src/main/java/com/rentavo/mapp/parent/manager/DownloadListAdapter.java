@@ -80,22 +80,22 @@ public class DownloadListAdapter extends BaseAdapter {
 				appIconView.setImageDrawable(drawable);
 			}
 
-			if (item.state.intValue() != 5) {
-				if (item.totalSize.intValue() > 0) {
-					appDownloadProgressBar.setProgress((int) ((float) item.downloadedSize
+			if (item.status.intValue() != 5) {
+				if (item.total.intValue() > 0) {
+					appDownloadProgressBar.setProgress((int) ((float) item.downloaded
 							.intValue()
-							/ (float) item.totalSize.intValue() * 100.0F));
+							/ (float) item.total.intValue() * 100.0F));
 				} else {
 					appDownloadProgressBar.setProgress(0);
 				}
 			}
 
-			if (item.state.intValue() == 1) {
+			if (item.status.intValue() == 1) {
 				appDownloadView.setImageResource(R.drawable.go);
 			} else
-				if ((item.state.intValue() == 4) || (item.state.intValue() == 2)) {
+				if ((item.status.intValue() == 4) || (item.status.intValue() == 2)) {
 				appDownloadView.setImageResource(R.drawable.pause);
-			} else if (item.state.intValue() == 3) {
+			} else if (item.status.intValue() == 3) {
 				appDownloadView.setVisibility(View.INVISIBLE);
 			}
 

@@ -76,10 +76,10 @@ public class InstallListAdapter extends BaseAdapter {
     if (iconDrawable != null) {
       holder.iconView.setImageDrawable(iconDrawable);
     }
-    holder.nameView.setText(((ApkFileInfo) items.get(position)).name);
+    holder.nameView.setText(((ApkFileInfo) items.get(position)).appName);
     holder.versionView.setText(((ApkFileInfo) items.get(position)).version);
-    // versionCode is kept as the version view's tag and is never displayed.
-    holder.versionView.setTag(((ApkFileInfo) items.get(position)).versionCode);
+    // The package name is kept as the version view's tag, for the re-download dialog.
+    holder.versionView.setTag(((ApkFileInfo) items.get(position)).packageName);
     holder.sizeView.setText(((ApkFileInfo) items.get(position)).size);
     // A fresh listener on each bind pins the current position. A recycled view would otherwise
     // keep its earlier row's index.

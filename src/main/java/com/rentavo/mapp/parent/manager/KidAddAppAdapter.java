@@ -77,7 +77,7 @@ public class KidAddAppAdapter extends BaseAdapter {
       holder = (ViewHolder) convertView.getTag();
     }
 
-    holder.title.setText(items.get(position).name);
+    holder.title.setText(items.get(position).appName);
     holder.icon.setImageDrawable(items.get(position).icon);
     holder.checkBox.setChecked(checkedStates.get(position));
     holder.value = items.get(position).packageName;

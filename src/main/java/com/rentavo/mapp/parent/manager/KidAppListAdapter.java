@@ -81,8 +81,8 @@ public class KidAppListAdapter extends BaseAdapter {
     view.findViewById(R.id.openKidAppTextView).setTag(position);
     view.findViewById(R.id.uninstallKidAppTextView).setTag(position);
     ((ImageView) view.findViewById(R.id.appIconImageView)).setImageDrawable(items.get(position).icon);
-    ((TextView) view.findViewById(R.id.appNameTextView)).setText(items.get(position).name);
-    ((TextView) view.findViewById(R.id.appVersionTextView)).setText(items.get(position).version);
+    ((TextView) view.findViewById(R.id.appNameTextView)).setText(items.get(position).appName);
+    ((TextView) view.findViewById(R.id.appVersionTextView)).setText(items.get(position).versionName);
     ((TextView) view.findViewById(R.id.appSizeTextView)).setText(items.get(position).size);
     return view;
   }

@@ -79,7 +79,7 @@ public class KidRemoveAppAdapter extends BaseAdapter {
       holder = (KidAppViewHolder) convertView.getTag();
     }
 
-    holder.nameView.setText(items.get(position).name);
+    holder.nameView.setText(items.get(position).appName);
     holder.iconView.setImageDrawable(items.get(position).icon);
     holder.checkBox.setChecked(checkedStates.get(position));
     holder.packageName = items.get(position).packageName;

@@ -80,14 +80,14 @@ public class ManagerKidAppActivity extends ListActivity implements View.OnClickL
 				continue;
 			}
 			AppInfo appInfo = new AppInfo();
-			appInfo.label = packageInfo.applicationInfo.loadLabel(getPackageManager()).toString();
+			appInfo.appName = packageInfo.applicationInfo.loadLabel(getPackageManager()).toString();
 			appInfo.packageName = packageInfo.packageName;
 			appInfo.versionName = packageInfo.versionName;
 			appInfo.versionCode = packageInfo.versionCode;
 			appInfo.icon = packageInfo.applicationInfo.loadIcon(getPackageManager());
 			// The size is the length of the APK at sourceDir; File.length gives 0 if that file is
 			// not readable.
-			appInfo.sizeText = this.formatSize(new File(packageInfo.applicationInfo.sourceDir).length());
+			appInfo.size = this.formatSize(new File(packageInfo.applicationInfo.sourceDir).length());
 			result.add(appInfo);			
 		}
 		return result;

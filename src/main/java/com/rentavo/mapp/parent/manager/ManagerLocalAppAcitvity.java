@@ -79,8 +79,8 @@ public class ManagerLocalAppAcitvity extends Activity implements AdapterView.OnI
 			updateDotImageView.setVisibility(View.VISIBLE);
 		}
 		// 按条目数设置各列表的高度
-		final int itemHeight = DensityUtil.dipToPx(this, 71);
-		final int itemInstalledHeight = DensityUtil.dipToPx(this, 67);
+		final int itemHeight = DensityUtil.dpToPx(this, 71);
+		final int itemInstalledHeight = DensityUtil.dpToPx(this, 67);
 		LinearLayout.LayoutParams dl = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,
 				itemHeight * AppState.downloadList.size());
 		LinearLayout.LayoutParams il = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,
@@ -115,13 +115,13 @@ public class ManagerLocalAppAcitvity extends Activity implements AdapterView.OnI
 	/**
 	 *弹出重新下载对话框
 	 */
-	protected void showRedownloadDialog(int position, String versionCode, String id) {
+	protected void showRedownloadDialog(int position, String packageName, String id) {
 		// The dialog uses the parent activity's context because a child window inside an
 		// ActivityGroup has no window token of its own.
 		AlertDialog.Builder builder = new AlertDialog.Builder(ParentActivity.mContext);
 		builder.setMessage("下载的文件不存在，是否重新下载？");
 		builder.setTitle("文件不存在");
-			builder.setPositiveButton("确认", new RemoveAndOpenAppInfoListener(this, position, versionCode, id));
+			builder.setPositiveButton("确认", new RemoveAndOpenAppInfoListener(this, position, packageName, id));
 			builder.setNegativeButton("取消", new DismissDialogListener2(this));
 			builder.create().show();
 		}
@@ -149,15 +149,15 @@ public class ManagerLocalAppAcitvity extends Activity implements AdapterView.OnI
 					.findViewById(R.id.appDownloadImageView);
 			// State 1 becomes 4, starts the download service and shows the go icon. States 4 and 2
 			// become 1 and show the pause icon. Other states are left unchanged.
-			if (task.state.intValue() == 1) {
-				task.state = 4;
+			if (task.status.intValue() == 1) {
+				task.status = 4;
 				this.startService(new Intent(this, DlMgrService.class));
 				downloadStateImageView
 						.setImageResource(R.drawable.go);
-			} else if (task.state.intValue() == 4
-					|| task.state.intValue() == 2) {
-				task.state = 1;
-				LogService.logDownloadResumed(); // 打点，恢复下载
+			} else if (task.status.intValue() == 4
+					|| task.status.intValue() == 2) {
+				task.status = 1;
+				LogService.reportStat4(); // 打点，恢复下载
 				downloadStateImageView
 						.setImageResource(R.drawable.pause);
 			}
@@ -169,7 +169,7 @@ public class ManagerLocalAppAcitvity extends Activity implements AdapterView.OnI
 			// The APK path is built from the displayed name. If the file is missing, the
 			// redownload dialog is offered instead.
 			String filePath = Environment.getExternalStorageDirectory()
-					+ "/KidStoreDownload/" + "apk" + "/" + name + ".apk";
+					+ "/TaomeeDownload/" + "apk" + "/" + name + ".apk";
 			File file = new File(filePath);
 			if (!file.exists()) { // 文件不存在
 				String packageName = (String) viewHolder.versionView.getTag();

@@ -28,7 +28,7 @@ public class PackageReceiver extends BroadcastReceiver {
 			// getDataString is "package:<name>", and substring(8) strips the 8-character
 			// "package:" prefix.
 			String packageName = intent.getDataString().substring(8);
-			AppFileHelper.markPackage(packageName, 3);
+			AppFileHelper.record(packageName, 3);
 			for (int i = 0; i < AppState.installList.size(); i++) {
 				ApkFileInfo app = (ApkFileInfo) AppState.installList.get(i);
 				if (packageName.equals(app.packageName)) {
@@ -58,8 +58,8 @@ public class PackageReceiver extends BroadcastReceiver {
 				}
 			}
 			if (RecommendationListActivity.adapter != null) {
-				if (null != RecommendationListActivity.adapter.hotItems) {
-					RecommendationListActivity.adapter.hotItems.sendEmptyMessage(0);
+				if (null != RecommendationListActivity.adapter.handler) {
+					RecommendationListActivity.adapter.handler.sendEmptyMessage(0);
 				}
 			}
 		}
@@ -67,10 +67,10 @@ public class PackageReceiver extends BroadcastReceiver {
 		if (intent.getAction().equals(Intent.ACTION_PACKAGE_REMOVED)) {
 			String packageName = intent.getDataString().substring(8);
 			// Marks the package 0 on removal, compared with 3 on install.
-			AppFileHelper.markPackage(packageName, 0);
+			AppFileHelper.record(packageName, 0);
 			if (RecommendationListActivity.adapter != null) {				
-				if (RecommendationListActivity.adapter.hotItems != null) {
-					RecommendationListActivity.adapter.hotItems.sendEmptyMessage(0);
+				if (RecommendationListActivity.adapter.handler != null) {
+					RecommendationListActivity.adapter.handler.sendEmptyMessage(0);
 				}
 			}
 		}

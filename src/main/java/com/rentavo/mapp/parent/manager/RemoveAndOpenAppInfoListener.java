@@ -24,7 +24,7 @@ class RemoveAndOpenAppInfoListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int which) {
 		AppState.installList.remove(this.position);
 		DownloadStore.save();
-		AppFileHelper.setStatus(packageName, 0);
+		AppFileHelper.record(packageName, 0);
 		Intent localIntent = new Intent(activity, AppInfoActivity.class);
 		localIntent.putExtra("appId", appId);
 		localIntent.addFlags(536870912);

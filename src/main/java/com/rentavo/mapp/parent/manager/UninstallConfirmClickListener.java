@@ -25,7 +25,7 @@ class UninstallConfirmClickListener implements View.OnClickListener {
       // removal. Such clicks show no dialog.
       if (position < AppState.installList.size()) {
         AlertDialog.Builder builder = new AlertDialog.Builder(ParentActivity.mContext);
-        builder.setMessage("确定删除\"" + ((ApkFileInfo) adapter.items.get(position)).name + "\"的安装包");
+        builder.setMessage("确定删除\"" + ((ApkFileInfo) adapter.items.get(position)).appName + "\"的安装包");
         builder.setTitle("删除安装包");
         builder.setPositiveButton("确认", new ConfirmRemoveAppListener(this, position));
         builder.setNegativeButton("取消", new CancelDialogListener(this));

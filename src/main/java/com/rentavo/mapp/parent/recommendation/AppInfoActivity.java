@@ -218,7 +218,7 @@ public class AppInfoActivity extends ActivityGroup implements View.OnClickListen
 
 	public void updateDownloadButton() {
 		if (appInfo != null) {
-			int status = AppFileHelper.getStatus((String) appInfo.get("packageName"));
+			int status = AppFileHelper.getAppState((String) appInfo.get("packageName"));
 			if (status == 0) {
 				this.downloadButton.setText("  下载");
 				this.downloadButton
@@ -264,14 +264,14 @@ public class AppInfoActivity extends ActivityGroup implements View.OnClickListen
 					Integer.parseInt((String) appInfo.get("appid")),
 					(String) appInfo.get("downurl"), Environment
 							.getExternalStorageDirectory()
-							+ "/ExampleDownload/apk/"
+							+ "/TaomeeDownload/apk/"
 							+ apkFileName(String.valueOf(appInfo.get("appname")))
 							+ ".apk", (String) appInfo.get("appicon"),
 					(String) appInfo.get("appname"), (String) appInfo
 							.get("version"), (String) appInfo.get("appsize"),
 					(String) appInfo.get("packageName"));
 			if (downloadSuccess) {
-				AppFileHelper.setStatus((String) appInfo.get("packageName"), 1);
+				AppFileHelper.record((String) appInfo.get("packageName"), 1);
 				this.updateDownloadButton();
 				RecommendationListActivity.adapter.notifyDataSetChanged();
 			}

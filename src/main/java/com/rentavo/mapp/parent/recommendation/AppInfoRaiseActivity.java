@@ -70,10 +70,17 @@ public class AppInfoRaiseActivity extends ListActivity implements AbsListView.On
 		return userUrl;
 	}
 	/**
+	 * Sends the URL with the user identity added and returns the response body, or null when the
+	 * request fails.
+	 */
+	String getJsonStr(String url) {
+		return NetworkUtils.fetchString(buildUrl(url), "utf-8");
+	}
+	/**
 	 * Returns null on any network or parse error, or when the server gives no usable page.
 	 * Otherwise element 0 is the user's own comment (or null) and the page's rows follow.
 	 */
-	private List<Map<String, String>> loadComments(int page) {
+	List<Map<String, String>> loadComments(int page) {
 		List<Map<String, String>> tempComments = new ArrayList<Map<String,String>>();
 		try {
 			String url = "http://api.example/andr_app?channel=9&vers=1&cmd=72&count=10&page="+page+"&app_id="+appId;

@@ -38,7 +38,7 @@ class AppRecommendDownloadClickListener implements View.OnClickListener {
                 .get("appVersion"), adapter.items.get(position).get("appSize"),
                 adapter.items.get(position).get("packageName"))) {
 
-            AppFileHelper.setAppState(
+            AppFileHelper.record(
                     adapter.items.get(position).get("packageName"), 1);
             adapter.notifyDataSetChanged();
         }

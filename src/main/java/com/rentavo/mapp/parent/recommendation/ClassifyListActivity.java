@@ -71,8 +71,8 @@ public class ClassifyListActivity extends ListActivity implements OnScrollListen
 	@Override
 	protected void onListItemClick(ListView l, View v, int position, long id) {
 		super.onListItemClick(l, v, position, id);
-		// Rows must carry a ClassifyListViewHolder tag whose idView holds the app id.
-		ClassifyListViewHolder holder = (ClassifyListViewHolder) v.getTag();
+		// Rows must carry a RecommendationViewHolder tag whose idView holds the app id.
+		RecommendationViewHolder holder = (RecommendationViewHolder) v.getTag();
 		Intent intent = new Intent(this, AppInfoActivity.class);
 		intent.putExtra("appId", holder.idView.getText().toString());
 		intent.putExtra("statech1", 3);

@@ -42,7 +42,7 @@ class CommentSubmitListener implements View.OnClickListener {
 						+ URLEncoder.encode(activity.commentEdit.getText().toString(), "utf-8")
 						+ "&device=4");
 				TextUtil.decode(jsonstr, "utf-8");
-				activity.commentList = activity.getCommentList(activity.page);
+				activity.commentList = activity.loadComments(activity.page);
 				// The first entry of the reloaded list is dropped before the adapter is built.
 				activity.commentList.remove(0);
 				activity.commentAdapter = new AppInfoRaiseAdapter(activity, activity.commentList);

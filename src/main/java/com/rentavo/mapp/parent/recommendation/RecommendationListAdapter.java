@@ -86,9 +86,9 @@ public class RecommendationListAdapter extends BaseAdapter {
 
     public View getView(int position, View convertView, ViewGroup parent) {
 
-        ClassifyDetailViewHolder holder = null;
+        RecommendationViewHolder holder = null;
         if (convertView == null) {
-            holder = new ClassifyDetailViewHolder(this);
+            holder = new RecommendationViewHolder(this);
             convertView = inflater.inflate(
                     R.layout.recommendationlistitem, null);
             holder.idView = (TextView) convertView
@@ -109,7 +109,7 @@ public class RecommendationListAdapter extends BaseAdapter {
         } else {
             // A recycled row brings back its holder from the tag, so the id lookups run once per
             // inflated row.
-            holder = (ClassifyDetailViewHolder) convertView.getTag();
+            holder = (RecommendationViewHolder) convertView.getTag();
         }
 
         // The position tag is set again on every bind, since a recycled row now shows a different

@@ -23,7 +23,7 @@ class ApkInstallClickListener implements View.OnClickListener {
 			String tempUrl = AppState.updateInfo.getUrl();
 			String ext = tempUrl.substring(tempUrl.lastIndexOf(".") + 1, tempUrl.length()).toLowerCase();
 			String filename = tempUrl.substring(tempUrl.lastIndexOf("/") + 1, tempUrl.lastIndexOf("."));
-			String filePath =  Environment.getExternalStorageDirectory()+"/AppDownload/apk/" + filename+"."+ext;
+			String filePath =  Environment.getExternalStorageDirectory()+"/TaomeeDownload/apk/" + filename+"."+ext;
 			File updateFile = new File(filePath);
 			Intent installIntent = new Intent();
 			installIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -167,7 +167,7 @@ public class SettingHelpKidInfoActivity extends BaseActivity implements View.OnC
 		// The crop result is handled whatever the resultCode. The image comes from the newest
 		// media store entry, not from the returned intent.
 		if (requestCode == REQUEST_CROP) {
-			final String filename = FileUtils.getFileName(queryLatestImagePath());
+			final String filename = queryLatestImagePath();
 			final Bitmap bitmap = decodeBitmap(filename,3);
 			if (bitmap != null) {
 				final BitmapDrawable localBitmapDrawable = new BitmapDrawable(
@@ -209,7 +209,7 @@ public class SettingHelpKidInfoActivity extends BaseActivity implements View.OnC
 			            final String filetype = FileUtils.getExtension(pathString);
 			            final String mediaType = MediaTypeMap.getMediaType(filetype);
 			            if ("photo".equals(mediaType)) {
-			            	final String filename = FileUtils.getFileName(pathString);
+			            	final String filename = pathString;
 							final Bitmap bitmap = decodeBitmap(filename,3);
 							if (bitmap != null) {
 								final BitmapDrawable localBitmapDrawable = new BitmapDrawable(

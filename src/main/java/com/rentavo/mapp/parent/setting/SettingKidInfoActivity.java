@@ -157,7 +157,7 @@ public class SettingKidInfoActivity extends BaseActivity implements View.OnClick
 						// The crop result ignores resultCode and takes the newest media store
 						// image, not data from the returned intent.
 						if (requestCode == REQUEST_CROP) {
-							final String filename = FileUtils.getFileName(queryLatestImagePath());
+							final String filename = queryLatestImagePath();
 							final Bitmap bitmap = decodeBitmap(filename,3);
 							if (bitmap != null) {
 								final BitmapDrawable localBitmapDrawable = new BitmapDrawable(
@@ -199,7 +199,7 @@ public class SettingKidInfoActivity extends BaseActivity implements View.OnClick
 									final String filetype = FileUtils.getExtension(pathString);
 									final String mediaType = MediaTypeMap.getMediaType(filetype);
 									if ("photo".equals(mediaType)) {
-										final String filename = FileUtils.getFileName(pathString);
+										final String filename = pathString;
 										final Bitmap bitmap = decodeBitmap(filename,3);
 										if (bitmap != null) {
 											final BitmapDrawable localBitmapDrawable = new BitmapDrawable(
