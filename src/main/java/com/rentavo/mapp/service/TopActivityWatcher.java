@@ -15,7 +15,7 @@ public class TopActivityWatcher extends AsyncTask<Void, Void, Void> {
 	@Override
 	protected Void doInBackground(Void... params) {
 		running = true;
-		while (running) {
+		while (running && !isCancelled()) {
 			try {
 				Thread.sleep(1000);
 				ActivityManager.RunningTaskInfo taskInfo = service.activityManager
