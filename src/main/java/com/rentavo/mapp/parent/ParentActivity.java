@@ -239,7 +239,7 @@ public class ParentActivity extends ActivityGroup implements View.OnClickListene
 				if (AppState.recommendFlag) {
 					AppState.recommendFlag = false;
 					baseFlag = true;
-					AppState.fromRecommendation = true;
+					AppState.classifyMode = true;
 					Intent intent = new Intent(ParentActivity.this,
 							RecommendationActivity.class);
 					intent.putExtra("recommendationflag", true);
@@ -306,7 +306,7 @@ public class ParentActivity extends ActivityGroup implements View.OnClickListene
 			break;
 		}	
 		case R.id.recommendation:
-			AppState.fromRecommendation = false;
+			AppState.classifyMode = false;
 			intent = new Intent(this, RecommendationActivity.class);
 			activityID = "parentRecommendationID";
 			intent.putExtra("recommendationflag", true);
