@@ -66,7 +66,7 @@ public class ParentActivityTest {
 		ReflectionHelpers.setStaticField(ParentActivity.class, "baseFlag", true);
 		AppState.updateItems = new ArrayList<Map<String, String>>();
 		AppState.updateInfo = null;
-		AppState.recommendFlag = false;
+		AppState.recommendFlag = AppState.showKidInfo = false;
 		AppState.classifyMode = false;
 		ClassifyActivity.classifyItems.clear();
 		LogService.pendingLogs.clear();
@@ -282,7 +282,7 @@ public class ParentActivityTest {
 	}
 
 	@Test
-	public void backFromCategoryListReturnsToCategories() throws Exception {
+	public void backFromCategoryListReturnsToCategoriesAndFromOtherScreensToTheTab() throws Exception {
 		ActivityController<ParentActivity> controller = Robolectric.buildActivity(ParentActivity.class).setup();
 		final ParentActivity activity = controller.get();
 		TestHost.idleUntil(() -> !activity.mFirstFlag);
@@ -304,6 +304,13 @@ public class ParentActivityTest {
 		assertEquals("分类", ((TextView) store.findViewById(R.id.recommendationTitleTextView)).getText().toString());
 		View inStore = ((android.view.ViewGroup) store.findViewById(R.id.recommendationContainer)).getChildAt(0);
 		assertEquals(categories.getWindow().getDecorView(), inStore);
+
+		activity.findViewById(R.id.mySetting).performClick();
+		controller.newIntent(new Intent(app, ParentActivity.class).putExtra("intentActionFlag", 7));
+		assertEquals(shown(activity, "feedback"), ParentActivity.mContainerLayout.getChildAt(0));
+		back(activity);
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+		assertEquals(shown(activity, "parentSettingID"), ParentActivity.mContainerLayout.getChildAt(0));
 		back(activity);
 		assertNotNull(ShadowAlertDialog.getLatestAlertDialog());
 	}
