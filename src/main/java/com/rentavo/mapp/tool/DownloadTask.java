@@ -144,6 +144,7 @@ public class DownloadTask extends AsyncTask<Void, String, Void> {
 
 	@Override
 	protected void onPreExecute() {
+		progressDialog.show();
 	}
 
 	@Override
