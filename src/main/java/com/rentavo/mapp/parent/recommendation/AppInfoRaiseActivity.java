@@ -170,6 +170,7 @@ public class AppInfoRaiseActivity extends ListActivity implements AbsListView.On
 		}
 		commentAdapter = new AppInfoRaiseAdapter(this, commentList);
 		getListView().setAdapter(commentAdapter);
+		getListView().setOnScrollListener(this);
 	}
 	
 	@Override
@@ -199,7 +200,8 @@ public class AppInfoRaiseActivity extends ListActivity implements AbsListView.On
 			}
 			moreComments = loadComments(page);
 			if (moreComments != null){
-				for(int i = 0; i< moreComments.size(); i++){
+				// Element 0 is the user's own entry (or null), shown in the header.
+				for(int i = 1; i< moreComments.size(); i++){
 					commentList.add(moreComments.get(i));
 				}
 				commentAdapter.notifyDataSetChanged();

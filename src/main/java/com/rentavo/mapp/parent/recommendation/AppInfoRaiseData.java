@@ -27,10 +27,8 @@ public class AppInfoRaiseData extends BaseUpdateInfo{
 	 */
 	public List<Map<String, String>> getAppInfoRaiseData(){
 		List<Map<String, String>> list = null;
-		// Returns null unless result is "0" and data has at least one row, so the user's own
-		// comment is lost when no one else has commented. Data rows need 4 columns and my_comm
-		// needs 3.
-		if (result.equals("0") && data.length != 0) {
+		// Returns null unless result is "0". Data rows need 4 columns and my_comm needs 3.
+		if (result.equals("0")) {
 			list = new ArrayList<Map<String, String>>();
 			Map<String, String> map;
 			if(my_comm != null){
