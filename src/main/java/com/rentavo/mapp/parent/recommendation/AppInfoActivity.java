@@ -283,8 +283,8 @@ public class AppInfoActivity extends ActivityGroup implements View.OnClickListen
 			LogService.reportChannelInfo(channel, stateChannel, isUpdate,
 					(String) appInfo.get("appid"));
 
-			// 下载更新包后将该应用从可更新列表中消除
-			if (((TextView) v).getText().toString().equals("  更新")) {
+			// 下载更新包后将该应用从可更新列表中消除 (the button already says 下载中, so isUpdate tells)
+			if (isUpdate == 1) {
 				for (int i = 0; i < AppState.updateItems.size(); i++) {
 					if (appInfo.get("packageName").equals(
 							AppState.updateItems.get(i).get("packageName"))) {

@@ -1,11 +1,11 @@
 package com.rentavo.mapp.parent.recommendation;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.ListView;
-import android.widget.TextView;
+import android.widget.*;
 
 import com.rentavo.mapp.R;
 import com.rentavo.mapp.TestHost;
@@ -15,28 +15,24 @@ import com.rentavo.mapp.parent.ParentActivity;
 import com.rentavo.mapp.tool.ImageCache;
 import com.rentavo.mapp.tool.TaskExecutor;
 
+import java.net.ServerSocket;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.*;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
-/** The store's steps as a user takes them, shared by the store and download tests (no state of its own). */
+/** The store's steps as a user takes them, for the store and download tests (it keeps no state). */
 public final class StoreSteps {
-	private StoreSteps() {
-	}
-
-	/** Waits for the list loads of earlier tests and clears the static state that the store keeps. */
+	/** Waits for earlier tests' list loads; clears the store's static state. */
 	public static void reset() throws Exception {
 		TaskExecutor.executor.submit(() -> { }).get(10, TimeUnit.SECONDS);
 		((Map<?, ?>) ReflectionHelpers.getStaticField(AppFileHelper.class, "states")).clear();
 		ImageCache.memoryCache.clear();
 		ClassifyActivity.classifyItems.clear();
 		AppRecommendAdapter.showImages = true;
-		AppState.classifyMode = false;
-		AppState.recommendFlag = false;
+		AppState.classifyMode = AppState.recommendFlag = false;
 		ParentActivity.mGlobalApplication = RuntimeEnvironment.getApplication();
 		RuntimeEnvironment.getApplication().getSharedPreferences("firstflag", 0).edit().putBoolean("firstflag", false).commit();
 	}
@@ -58,13 +54,12 @@ public final class StoreSteps {
 		return ((RecommendationListActivity) store.getLocalActivityManager().getActivity("recommendationId")).getListView();
 	}
 
-	/** Switches to the categories, taps the first one and returns its app list once it shows. */
+	/** Switches to the categories and opens the first one's app list. */
 	public static ListView firstCategory(ActivityController<ParentActivity> controller) throws Exception {
 		RecommendationActivity store = store(controller.get());
 		hotList(controller.get());
 		store.findViewById(R.id.classifyIcon).performClick();
-		ClassifyActivity categories = (ClassifyActivity) store.getLocalActivityManager().getActivity("classifyId");
-		ListView list = categories.findViewById(R.id.classifyListView);
+		ListView list = store.getLocalActivityManager().getActivity("classifyId").findViewById(R.id.classifyListView);
 		TestHost.idleUntil(() -> list.getChildCount() > 0);
 		list.performItemClick(list.getChildAt(0), 0, 0);
 		controller.newIntent(nextStarted());
@@ -73,7 +68,7 @@ public final class StoreSteps {
 		return apps.getListView();
 	}
 
-	/** Taps a row of a store list and opens the detail page it asks for. */
+	/** Taps a row and opens the detail page it asks for. */
 	public static AppInfoActivity openDetail(ListView list, int position) throws Exception {
 		list.setSelection(position);
 		TestHost.idleUntil(() -> list.getFirstVisiblePosition() <= position && position <= list.getLastVisiblePosition());
@@ -81,15 +76,36 @@ public final class StoreSteps {
 		return Robolectric.buildActivity(AppInfoActivity.class, nextStarted()).setup().get();
 	}
 
+	/** The network goes away: the proxy points at a closed port (TestHost.start points it back). */
+	public static void goOffline() throws Exception {
+		try (ServerSocket s = new ServerSocket(0)) {
+			System.setProperty("http.proxyPort", String.valueOf(s.getLocalPort()));
+		}
+	}
+
 	public static Intent nextStarted() {
 		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	}
+
+	/** The APK that an intent hands to the installer. */
+	public static String installed(Intent intent) {
+		assertEquals(Intent.ACTION_VIEW, intent.getAction());
+		assertEquals("application/vnd.android.package-archive", intent.getType());
+		return intent.getData().getPath();
 	}
 
 	public static String text(View view, int id) {
 		return ((TextView) view.findViewById(id)).getText().toString();
 	}
 
-	/** The download button of a row as the adapter binds it. */
+	public static String texts(View view, int... ids) {
+		StringBuilder all = new StringBuilder();
+		for (int id : ids)
+			all.append(all.length() == 0 ? "" : "|").append(text(view, id));
+		return all.toString();
+	}
+
+	/** A row's download button as the adapter binds it. */
 	public static TextView button(ListView list, int position) {
 		return list.getAdapter().getView(position, null, list).findViewById(R.id.appDownloadTextView);
 	}
