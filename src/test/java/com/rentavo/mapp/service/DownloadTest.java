@@ -63,11 +63,11 @@ public class DownloadTest {
 		assertEquals(2, AppState.downloadList.size());
 		TestHost.idleUntil(() -> "下载中".equals(text(hot.getChildAt(0), R.id.appDownloadTextView)));
 		service.create().startCommand(0, 1);
-		TestHost.idleUntil(() -> AppState.installList.size() == 2 && "安装".equals(text(hot.getChildAt(0), R.id.appDownloadTextView)));
+		TestHost.idleUntil(() -> AppState.installList.size() == 2 && DlMgrService.firstWorker == null && DlMgrService.secondWorker == null
+				&& "安装".equals(text(hot.getChildAt(0), R.id.appDownloadTextView)) && ShadowToast.showedToast("\"Puzzle Party\"已下载完毕。"));
 		assertArrayEquals(StubServer.apkBytes(PUZZLE, 20000), Files.readAllBytes(apk(PARTY).toPath()));
 		assertArrayEquals(StubServer.apkBytes("com.example.kids.shapes", 18000), Files.readAllBytes(apk("Shape Sorter").toPath()));
 		assertEquals(0, AppState.downloadList.size());
-		assertTrue(ShadowToast.showedToast("\"Puzzle Party\"已下载完毕。"));
 		Set<String> installs = new HashSet<>(Arrays.asList(installed(nextStarted()), installed(nextStarted())));
 		assertEquals(new HashSet<>(Arrays.asList(apk(PARTY).getPath(), apk("Shape Sorter").getPath())), installs);
 		AppState.installList = new ArrayList<>();

@@ -99,14 +99,14 @@ public class RecommendationActivity extends ActivityGroup implements OnClickList
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// The mode stays true only when the intent sets recommendationflag and it was already
-		// true. In that case the current screen is kept and the flag is reset. Otherwise onClick
-		// toggles.
-		AppState.classifyMode = getIntent().getBooleanExtra("recommendationflag", false) && AppState.classifyMode;
+		// The mode is true only when the intent sets recommendationflag and ParentActivity's Back
+		// came from a category list (fromRecommendation). In that case the categories are kept
+		// and both flags are reset. Otherwise onClick toggles.
+		AppState.classifyMode = getIntent().getBooleanExtra("recommendationflag", false) && AppState.fromRecommendation;
 		if(!AppState.classifyMode){
 			onClick(iconView);
 		}else{
-			AppState.classifyMode = false;
+			AppState.classifyMode = AppState.fromRecommendation = false;
 		}
 	}
 }

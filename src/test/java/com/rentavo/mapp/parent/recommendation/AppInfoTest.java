@@ -54,12 +54,11 @@ public class AppInfoTest {
 		gallery.setSelection(2);
 		TestHost.idleUntil(() -> indicator.getCurrentIndex() == 2 && ImageCache.memoryCache.containsKey("http://files.example/img/shot_101_3.png")
 				&& shadowOf(gallery.getSelectedView().getBackground()).getCreatedFromResId() != R.drawable.pic_load);
+		View detail = info.findViewById(R.id.appInfoDetailScrollView), comments = info.findViewById(R.id.containerLayout);
 		assertNotNull(raise(info));
-		assertEquals(GONE, info.findViewById(R.id.appInfoDetailScrollView).getVisibility());
-		assertEquals(VISIBLE, info.findViewById(R.id.containerLayout).getVisibility());
+		assertEquals(GONE + " " + VISIBLE, detail.getVisibility() + " " + comments.getVisibility());
 		info.findViewById(R.id.appInfoDetailTextView).performClick();
-		assertEquals(VISIBLE, info.findViewById(R.id.appInfoDetailScrollView).getVisibility());
-		assertEquals(GONE, info.findViewById(R.id.containerLayout).getVisibility());
+		assertEquals(VISIBLE + " " + GONE, detail.getVisibility() + " " + comments.getVisibility());
 	}
 
 	@Test
@@ -93,8 +92,7 @@ public class AppInfoTest {
 		Map<String, String> sent = stub.requests("70").get(stub.requests("70").size() - 1);
 		assertEquals("112 80 Great stickers", sent.get("app_id") + " " + sent.get("mark") + " " + sent.get("commt"));
 		AppInfoRaiseActivity again = Robolectric.buildActivity(AppInfoRaiseActivity.class, comments.getIntent()).setup().get();
-		assertEquals(VISIBLE, again.writerLayout.getVisibility());
-		assertEquals("4.0|Great stickers|修改|10", again.ratingBar.getRating() + "|" + again.commentEdit.getText() + "|" + again.submitView.getText() + "|" + again.commentAdapter.getCount());
+		assertEquals(VISIBLE + "|4.0|Great stickers|修改|10", again.writerLayout.getVisibility() + "|" + again.ratingBar.getRating() + "|" + again.commentEdit.getText() + "|" + again.submitView.getText() + "|" + again.commentAdapter.getCount());
 	}
 
 	@Test

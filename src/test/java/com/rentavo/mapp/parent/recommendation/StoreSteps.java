@@ -3,6 +3,7 @@ package com.rentavo.mapp.parent.recommendation;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.*;
 import android.content.Intent;
 import android.view.View;
 import android.widget.*;
@@ -23,7 +24,7 @@ import org.robolectric.*;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
-/** The store's steps as a user takes them, for the store and download tests (it keeps no state). */
+/** The store's steps as a user takes them (no state of its own). */
 public final class StoreSteps {
 	/** Waits for earlier tests' list loads; clears the store's static state. */
 	public static void reset() throws Exception {
@@ -48,10 +49,10 @@ public final class StoreSteps {
 
 	/** The hot list once its first page shows. */
 	public static ListView hotList(ParentActivity parent) throws Exception {
-		RecommendationActivity store = store(parent);
-		TestHost.idleUntil(() -> store.getLocalActivityManager().getActivity("recommendationId") != null
-				&& ((RecommendationListActivity) store.getLocalActivityManager().getActivity("recommendationId")).getListView().getCount() > 0);
-		return ((RecommendationListActivity) store.getLocalActivityManager().getActivity("recommendationId")).getListView();
+		LocalActivityManager children = store(parent).getLocalActivityManager();
+		TestHost.idleUntil(() -> children.getActivity("recommendationId") != null
+				&& ((ListActivity) children.getActivity("recommendationId")).getListView().getCount() > 0);
+		return ((ListActivity) children.getActivity("recommendationId")).getListView();
 	}
 
 	/** Switches to the categories and opens the first one's app list. */
@@ -76,7 +77,7 @@ public final class StoreSteps {
 		return Robolectric.buildActivity(AppInfoActivity.class, nextStarted()).setup().get();
 	}
 
-	/** The network goes away: the proxy points at a closed port (TestHost.start points it back). */
+	/** The proxy points at a closed port until TestHost.start(). */
 	public static void goOffline() throws Exception {
 		try (ServerSocket s = new ServerSocket(0)) {
 			System.setProperty("http.proxyPort", String.valueOf(s.getLocalPort()));

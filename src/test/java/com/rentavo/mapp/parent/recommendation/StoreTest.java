@@ -6,6 +6,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Environment;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.*;
 
@@ -84,14 +85,20 @@ public class StoreTest {
 	public void categoriesOpenTheirApps() throws Exception {
 		int categories = stub.requests("20").size(), before = stub.requests("21").size();
 		ActivityController<ParentActivity> controller = startParent();
+		hotList(controller.get());
+		controller.get().findViewById(R.id.mySetting).performClick(); // another tab and back
+		controller.get().findViewById(R.id.recommendation).performClick();
 		ListView apps = firstCategory(controller);
-		assertEquals("分类", text(store(controller.get()).getWindow().getDecorView(), R.id.recommendationTitleTextView));
+		TextView title = store(controller.get()).findViewById(R.id.recommendationTitleTextView);
+		assertEquals("分类", title.getText().toString());
 		assertEquals(categories + 1, stub.requests("20").size());
 		assertEquals(4, apps.getCount());
 		assertEquals("Puzzle Party", text(apps.getChildAt(0), R.id.appNameTextView));
 		assertEquals("Puzzle games", text((View) apps.getParent(), R.id.classifyTitleTextView));
 		Map<String, String> request = stub.requests("21").get(before);
 		assertEquals("1 1 10", request.get("type") + " " + request.get("page") + " " + request.get("count"));
+		controller.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)); // back to the categories
+		assertEquals("分类", title.getText().toString());
 	}
 
 	@Test
