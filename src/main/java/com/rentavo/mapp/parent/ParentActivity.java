@@ -239,7 +239,7 @@ public class ParentActivity extends ActivityGroup implements View.OnClickListene
 				if (AppState.recommendFlag) {
 					AppState.recommendFlag = false;
 					baseFlag = true;
-					AppState.classifyMode = true;
+					AppState.fromRecommendation = true;
 					Intent intent = new Intent(ParentActivity.this,
 							RecommendationActivity.class);
 					intent.putExtra("recommendationflag", true);
@@ -306,7 +306,7 @@ public class ParentActivity extends ActivityGroup implements View.OnClickListene
 			break;
 		}	
 		case R.id.recommendation:
-			AppState.classifyMode = false;
+			AppState.fromRecommendation = false;
 			intent = new Intent(this, RecommendationActivity.class);
 			activityID = "parentRecommendationID";
 			intent.putExtra("recommendationflag", true);
