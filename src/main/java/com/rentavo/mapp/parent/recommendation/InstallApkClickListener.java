@@ -1,5 +1,6 @@
 package com.rentavo.mapp.parent.recommendation;
 
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -22,7 +23,13 @@ class InstallApkClickListener implements View.OnClickListener {
     }
 
     public void onClick(final View v) {
-        String packageName = (String) activity.appInfo.get("packageName");
+        install(activity, (String) activity.appInfo.get("packageName"));
+    }
+
+    /**
+     * Hands the downloaded APK of the package in the install list to the package installer.
+     */
+    static void install(Context context, String packageName) {
         for (int i = 0; i < AppState.installList.size(); i++) {
             ApkFileInfo apkFile = AppState.installList.get(i);
             if (packageName.equals(apkFile.packageName)) {
@@ -30,7 +37,7 @@ class InstallApkClickListener implements View.OnClickListener {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setDataAndType(Uri.fromFile(new File(apkFile.filePath)),
                         "application/vnd.android.package-archive");
-                activity.startActivity(intent);
+                context.startActivity(intent);
                 return;
             }
         }
