@@ -38,10 +38,10 @@ public class PackageReceiver extends BroadcastReceiver {
 					// mode.
 					AppState.kidPackageList.add(packageName); // 将应用添加到准用应用列表中
 					AppInfo.save();
-					// With no manager handler this returns from onReceive entirely, so the
-					// update-list and recommendation steps below are skipped.
+					// With no manager handler only the redraw is skipped; the update-list and
+					// recommendation steps below still run.
 					if (null == ManagerLocalAppAcitvity.handler) {
-						return;
+						break;
 					}
 					ManagerLocalAppAcitvity.handler.sendEmptyMessage(0);
 				}
