@@ -24,7 +24,11 @@ public class StartExample {
 		System.out.println("stub server on port " + TestHost.start().getPort());
 		final ParentActivity activity = Robolectric.buildActivity(ParentActivity.class).setup().get();
 		TestHost.idleUntil(() -> RecommendationListActivity.adapter != null && RecommendationListActivity.adapter.getCount() > 0);
-		System.out.println("Main screen: tabs 儿童模式 | 精品推荐 | 应用管理 | 我的设置");
+		StringBuilder tabs = new StringBuilder("Main screen tabs:");
+		for (int id : new int[] { R.id.goToKidMode, R.id.recommendation, R.id.appManager, R.id.mySetting })
+			if (activity.findViewById(id).isShown())
+				tabs.append(' ').append(activity.getResources().getResourceEntryName(id));
+		System.out.println(tabs);
 		RecommendationActivity store = (RecommendationActivity) activity.getLocalActivityManager().getActivity("parentRecommendationID");
 		System.out.println("Shown tab: " + ((TextView) store.findViewById(R.id.recommendationTitleTextView)).getText());
 		ListView list = ((RecommendationListActivity) store.getLocalActivityManager().getActivity("recommendationId")).getListView();
