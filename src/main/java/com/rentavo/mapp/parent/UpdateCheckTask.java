@@ -85,6 +85,11 @@ class UpdateCheckTask extends AsyncTask<Integer, Integer, Integer> {
 			
 		} catch (Exception e) {
 		}
+		synchronized (AppState.downloadList) {
+			for (int i = 0; i < AppState.downloadList.size(); i++) {
+				AppFileHelper.record(AppState.downloadList.get(i).packageName, 1);
+			}
+		}
 
 	    /**
 	     * 检测是否需要更新tmmm

@@ -75,13 +75,13 @@ public class DownloadThread extends Thread {
 
 				conn.setConnectTimeout(10000);
 				conn.setReadTimeout(20000);
-				if(task.total==0){
-					task.total=conn.getContentLength();
-				}
 				if(conn.getResponseCode()==404){
 					throw new Exception("conection net 404");
 				} 
 				in=conn.getInputStream();  
+				if(task.total==0){
+					task.total=conn.getContentLength();
+				}
 				apkStream =new FileOutputStream(apkFile,append);  
 				byte []buffer=new byte[4096]; 
 				int len=-1;
@@ -109,7 +109,9 @@ public class DownloadThread extends Thread {
 					if(apkFile.exists()){
 						AppFileHelper.record(task.packageName,2);
 						service.handler.sendMessage(message);
-						AppState.installList.add(file);
+						synchronized(AppState.installList){
+							AppState.installList.add(file);
+						}
 						DownloadStore.save();
 						Intent intent = new Intent();    
 						intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);    

@@ -6,12 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Environment;
+import android.view.View;
 import android.widget.*;
 
 import com.rentavo.mapp.R;
 import com.rentavo.mapp.TestHost;
 import com.rentavo.mapp.common.*;
 import com.rentavo.mapp.data.*;
+import com.rentavo.mapp.parent.ParentActivity;
 
 import java.io.*;
 import java.nio.file.Files;
@@ -87,6 +89,31 @@ public class DownloadTest {
 		AppState.load();
 		assertEquals(1, AppState.downloadList.size());
 		assertEquals(Integer.valueOf(101), AppState.downloadList.get(0).appId);
+	}
+
+	@Test
+	public void failedFetchResumedOnlineJoinsTheInstallList() throws Exception {
+		ServiceController<DlMgrService> service = tapDownload(0);
+		goOffline();
+		service.create().startCommand(0, 1);
+		DownloadTask task = AppState.downloadList.get(0);
+		workersDone();
+		assertEquals(1, task.status.intValue());
+		TestHost.start();
+		task.status = 4; // resumed from the manager
+		service.startCommand(0, 2);
+		TestHost.idleUntil(() -> AppState.installList.size() == 1);
+		assertEquals(apk(PARTY).getPath(), installed(nextStarted()));
+	}
+
+	@Test
+	public void queuedDownloadShowsDownloadingAfterRestart() throws Exception {
+		tapDownload(0);
+		reset(); // package states live in memory only
+		ParentActivity parent = startParent().get();
+		ListView list = hotList(parent);
+		TestHost.idleUntil(() -> parent.findViewById(R.id.loadStartImageView).getVisibility() == View.GONE);
+		assertEquals("下载中", button(list, 0).getText().toString());
 	}
 
 	@Test

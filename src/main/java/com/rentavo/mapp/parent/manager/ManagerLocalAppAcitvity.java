@@ -147,19 +147,19 @@ public class ManagerLocalAppAcitvity extends Activity implements AdapterView.OnI
 			DownloadTask task = (DownloadTask) AppState.downloadList.get(arg2);
 			ImageView downloadStateImageView = (ImageView) arg1
 					.findViewById(R.id.appDownloadImageView);
-			// State 1 becomes 4, starts the download service and shows the go icon. States 4 and 2
-			// become 1 and show the pause icon. Other states are left unchanged.
+			// State 1 becomes 4, starts the download service and shows the pause icon. States 4 and 2
+			// become 1 and show the go icon, as DownloadListAdapter draws them. Other states are left unchanged.
 			if (task.status.intValue() == 1) {
 				task.status = 4;
 				this.startService(new Intent(this, DlMgrService.class));
-				downloadStateImageView
-						.setImageResource(R.drawable.go);
-			} else if (task.status.intValue() == 4
-					|| task.status.intValue() == 2) {
-				task.status = 1;
 				LogService.reportStat4(); // 打点，恢复下载
 				downloadStateImageView
 						.setImageResource(R.drawable.pause);
+			} else if (task.status.intValue() == 4
+					|| task.status.intValue() == 2) {
+				task.status = 1;
+				downloadStateImageView
+						.setImageResource(R.drawable.go);
 			}
 			break;
 		case R.id.installListView:

@@ -32,7 +32,7 @@ public class PackageReceiver extends BroadcastReceiver {
 			for (int i = 0; i < AppState.installList.size(); i++) {
 				ApkFileInfo app = (ApkFileInfo) AppState.installList.get(i);
 				if (packageName.equals(app.packageName)) {
-					AppState.installList.remove(i);
+					AppState.installList.remove(i--);
 					DownloadStore.save();
 					// A package installed from the install list is automatically allowed in kid
 					// mode.
@@ -41,7 +41,7 @@ public class PackageReceiver extends BroadcastReceiver {
 					// With no manager handler only the redraw is skipped; the update-list and
 					// recommendation steps below still run.
 					if (null == ManagerLocalAppAcitvity.handler) {
-						break;
+						continue;
 					}
 					ManagerLocalAppAcitvity.handler.sendEmptyMessage(0);
 				}

@@ -8,6 +8,8 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.rentavo.mapp.R;
@@ -17,6 +19,7 @@ import com.rentavo.mapp.data.*;
 import com.rentavo.mapp.parent.ParentActivity;
 import com.rentavo.mapp.parent.recommendation.AppInfoActivity;
 import com.rentavo.mapp.service.DlMgrService;
+import com.rentavo.mapp.service.LogService;
 
 import java.io.File;
 import java.util.*;
@@ -106,6 +109,28 @@ public class LocalAppsTest {
 		assertEquals("http://files.example/apk/com.example.kids.puzzle.apk", update.url);
 		assertEquals(Environment.getExternalStorageDirectory() + "/TaomeeDownload/apk/Puzzle Party.apk", update.filePath);
 		TestHost.idleUntil(() -> text(local, R.id.updateTextView).equals("更新") && text(local, R.id.downloadTextView).equals("下载中(2)"));
+	}
+
+	private static int icon(View row) {
+		return shadowOf(((ImageView) row.findViewById(R.id.appDownloadImageView)).getDrawable()).getCreatedFromResId();
+	}
+
+	private static boolean resumeLogged() {
+		return LogService.pendingLogs.stream().anyMatch(u -> u.contains("stat_id=4&"));
+	}
+
+	@Test
+	public void downloadRowIconAgreesWithTheAdapterAndResumeIsLogged() throws Exception {
+		ListView downloads = list(openLocal(), R.id.downloadListView);
+		View row = row(downloads, 0);
+		downloads.performItemClick(row, 0, 0); // pause
+		assertEquals(R.drawable.go, icon(row));
+		assertEquals(icon(row), icon(downloads.getAdapter().getView(0, null, downloads)));
+		assertFalse(resumeLogged());
+		downloads.performItemClick(row, 0, 0); // resume
+		assertEquals(R.drawable.pause, icon(row));
+		assertEquals(icon(row), icon(downloads.getAdapter().getView(0, null, downloads)));
+		assertTrue(resumeLogged());
 	}
 
 	@Test

@@ -56,6 +56,13 @@ public class PackageReceiverTest {
 	}
 
 	@Test
+	public void installEmptiesEveryInstallEntryOfThePackage() throws Exception {
+		waitingApk(101, "Puzzle Party", PUZZLE); // downloaded again after a restart
+		broadcast(Intent.ACTION_PACKAGE_ADDED, PUZZLE);
+		assertEquals(0, AppState.installList.size());
+	}
+
+	@Test
 	public void installWithTheManagerNeverOpenedStillClearsBothLists() throws Exception {
 		startParent();
 		assertEquals(1, AppState.updateItems.size());
