@@ -37,7 +37,7 @@ class ConfirmDeleteFileListener implements DialogInterface.OnClickListener {
     // The result of delete is not checked. A missing file does not stop the record from being
     // removed.
     file.delete();
-    DownloadStore.removeDownload(id);
+    DownloadStore.removeDownload(downloadInfo);
     // The recommendation list is refreshed, and so is the manager screen when it is open.
     RecommendationListActivity.adapter.notifyDataSetChanged();
     if (ManagerLocalAppAcitvity.handler != null) {

@@ -3,7 +3,6 @@ package com.rentavo.mapp.parent.manager;
 import android.app.AlertDialog;
 import android.view.View;
 
-import com.rentavo.mapp.common.AppState;
 import com.rentavo.mapp.data.DownloadTask;
 import com.rentavo.mapp.parent.ParentActivity;
 
@@ -17,8 +16,8 @@ class DeleteConfirmClickListener implements View.OnClickListener {
 
 	public void onClick(final View view) {
 		final int i = ((Integer) view.getTag()).intValue();
-		if (i < AppState.downloadList.size()) {
-			final DownloadTask item = (DownloadTask) AppState.downloadList.get(i);
+		if (i < adapter.items.size()) {
+			final DownloadTask item = (DownloadTask) adapter.items.get(i);
 
 			final AlertDialog.Builder builder = new AlertDialog.Builder(
 					ParentActivity.mContext);

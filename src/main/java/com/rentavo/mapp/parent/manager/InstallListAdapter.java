@@ -72,9 +72,11 @@ public class InstallListAdapter extends BaseAdapter {
     holder.appIdView.setText(((ApkFileInfo) items.get(position)).appId.toString());
     String iconUrl = ((ApkFileInfo) items.get(position)).iconUrl;
     Drawable iconDrawable = imageLoader.getDrawable(iconUrl, true, handler);
-    // Null keeps the recycled view's previous icon.
+    // Null shows the loading icon until the image arrives.
     if (iconDrawable != null) {
       holder.iconView.setImageDrawable(iconDrawable);
+    } else {
+      holder.iconView.setImageResource(R.drawable.icon_load);
     }
     holder.nameView.setText(((ApkFileInfo) items.get(position)).appName);
     holder.versionView.setText(((ApkFileInfo) items.get(position)).version);

@@ -146,6 +146,7 @@ public class ManagerKidAddAppActivity extends ListActivity implements View.OnCli
 		// already-allowed packages to kidPackages.
 		ManagerKidAddAppActivity.addedPackages = new ArrayList<String>();
 		ManagerKidAddAppActivity.kidPackages = new ArrayList<String>();
+		this.addedCount = 0;
 		this.appList = this.loadCandidateApps();
 		this.adapter = new KidAddAppAdapter(this, this.appList);
 		this.getListView().setAdapter(this.adapter);

@@ -142,9 +142,9 @@ public class ManagerLocalAppAcitvity extends Activity implements AdapterView.OnI
 		switch (arg0.getId()) {
 		case R.id.downloadListView:
 			System.out.println("download" + arg1.toString() + arg2);
-			// The position indexes AppState.downloadList directly, so that list must stay in the
-			// same order as the adapter's copied items.
-			DownloadTask task = (DownloadTask) AppState.downloadList.get(arg2);
+			// The position indexes the adapter's copied items, the rows as shown; each holds the
+			// shared task itself.
+			DownloadTask task = (DownloadTask) downloadAdapter.items.get(arg2);
 			ImageView downloadStateImageView = (ImageView) arg1
 					.findViewById(R.id.appDownloadImageView);
 			// State 1 becomes 4, starts the download service and shows the pause icon. States 4 and 2

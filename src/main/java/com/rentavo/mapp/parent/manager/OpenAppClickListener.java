@@ -20,9 +20,11 @@ class OpenAppClickListener implements View.OnClickListener {
   @Override
   public void onClick(View v) {
     // The row position comes from the tag set in getView. getLaunchIntentForPackage is null for a
-    // package with no launchable activity.
+    // package with no launchable activity, which is then not opened.
     String pkgName = ((AppInfo) items.get((Integer) v.getTag())).packageName;
     Intent intent = owner.context.getPackageManager().getLaunchIntentForPackage(pkgName);
-    owner.context.startActivity(intent);
+    if (intent != null) {
+      owner.context.startActivity(intent);
+    }
   }
 }

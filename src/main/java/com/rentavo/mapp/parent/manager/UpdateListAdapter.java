@@ -69,9 +69,11 @@ public class UpdateListAdapter extends BaseAdapter {
     holder.appIdView.setText(AppState.updateItems.get(position).get("appId"));
     String iconUrl = AppState.updateItems.get(position).get("appIconUrl");
     Drawable iconDrawable = imageLoader.getDrawable(iconUrl, true, handler);
-    // A null drawable leaves whatever icon the recycled view showed before.
+    // A null drawable shows the loading icon until the image arrives.
     if (iconDrawable != null) {
       holder.iconView.setImageDrawable(iconDrawable);
+    } else {
+      holder.iconView.setImageResource(R.drawable.icon_load);
     }
 
     holder.nameView.setText(AppState.updateItems.get(position).get("appName"));

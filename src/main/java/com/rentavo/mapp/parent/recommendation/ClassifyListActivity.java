@@ -86,6 +86,7 @@ public class ClassifyListActivity extends ListActivity implements OnScrollListen
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
+		setIntent(intent);
 		loadFromIntent();
 	}
 

@@ -3,11 +3,13 @@ package com.rentavo.mapp.parent.recommendation;
 import android.view.View;
 import android.widget.Toast;
 
+import com.google.gson.Gson;
 import com.rentavo.mapp.tool.TextUtil;
 
 import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Map;
 
 /*
  * 提交评语
@@ -41,7 +43,12 @@ class CommentSubmitListener implements View.OnClickListener {
 						+ mark + "&commt="
 						+ URLEncoder.encode(activity.commentEdit.getText().toString(), "utf-8")
 						+ "&device=4");
-				TextUtil.decode(jsonstr, "utf-8");
+				// As in the server's other answers, result "0" means the comment was taken; a failed
+				// request (null) or any other answer is told as a failure.
+				if (jsonstr == null || !"0".equals(new Gson().fromJson(TextUtil.decode(jsonstr, "utf-8"), Map.class).get("result"))) {
+					Toast.makeText(activity, "评价失败", Toast.LENGTH_SHORT).show();
+					return;
+				}
 				activity.commentList = activity.loadComments(activity.page);
 				// The first entry of the reloaded list is dropped before the adapter is built.
 				activity.commentList.remove(0);

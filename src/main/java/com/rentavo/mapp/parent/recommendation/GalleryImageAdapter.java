@@ -50,16 +50,7 @@ public class GalleryImageAdapter extends BaseAdapter{
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ImageView imageView;
 		if(convertView == null){
-			String url =imageUrls[position];
 			imageView= new ImageView(context);
-			Drawable drawable = null;
-			drawable = imageLoader.getDrawable(url, true, imageHandler);
-			// When getDrawable returns null, the pic_load placeholder is shown.
-			if(drawable == null){
-				imageView.setBackgroundResource(R.drawable.pic_load);
-			}else{
-				imageView.setBackgroundDrawable(drawable);
-			}
 			// Sizes are given in dp and converted to pixels, e.g. 210 dp wide and 350 dp tall. The
 			// top padding of 2 is raw pixels.
 			int height = DensityUtil.dpToPx(context, 350);
@@ -72,6 +63,15 @@ public class GalleryImageAdapter extends BaseAdapter{
 			
 		}else{
 			imageView = (ImageView) convertView;
+		}
+		String url =imageUrls[position];
+		Drawable drawable = null;
+		drawable = imageLoader.getDrawable(url, true, imageHandler);
+		// When getDrawable returns null, the pic_load placeholder is shown.
+		if(drawable == null){
+			imageView.setBackgroundResource(R.drawable.pic_load);
+		}else{
+			imageView.setBackgroundDrawable(drawable);
 		}
 		return imageView;
 	}

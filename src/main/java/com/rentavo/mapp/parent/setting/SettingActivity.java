@@ -15,7 +15,8 @@ import com.rentavo.mapp.common.AppState;
 import com.rentavo.mapp.parent.ParentActivity;
 import com.rentavo.mapp.service.LogService;
 
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.Calendar;
 
 // 设置选项 页面
@@ -75,8 +76,10 @@ public class SettingActivity extends Activity implements
 		try {
 			// The icon is read from the file "kidIcon" in the application's private files. If the
 			// file is missing, the current background is kept.
-			kidPic = Drawable.createFromStream(ParentActivity.mGlobalApplication.openFileInput("kidIcon"),"kidIcon");
-		} catch (FileNotFoundException e) {
+			InputStream kidIconStream = ParentActivity.mGlobalApplication.openFileInput("kidIcon");
+			kidPic = Drawable.createFromStream(kidIconStream,"kidIcon");
+			kidIconStream.close();
+		} catch (IOException e) {
 			e.printStackTrace();
 		}
 		if (kidPic != null) {

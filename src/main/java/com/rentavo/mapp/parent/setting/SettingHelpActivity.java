@@ -13,7 +13,7 @@ public class SettingHelpActivity extends Activity {
 	private MainHorizontalScrollView helpScrollView = null;
 	/**
 	 * This is static so it can be reached without a reference to this activity. Each onCreate
-	 * replaces it.
+	 * replaces it, and onDestroy clears it unless a newer help screen has replaced it.
 	 */
 	public static PageIndicatorView pageIndicator = null;
 	
@@ -52,5 +52,12 @@ public class SettingHelpActivity extends Activity {
 		
 		
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (pageIndicator == this.findViewById(R.id.settingHelpPageView))
+			pageIndicator = null;
 	}
 }

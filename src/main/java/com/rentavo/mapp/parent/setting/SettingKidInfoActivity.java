@@ -32,7 +32,8 @@ import com.rentavo.mapp.tool.ImageCache;
 import com.rentavo.mapp.tool.MediaTypeMap;
 import com.rentavo.mapp.tool.StringChecker;
 
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.net.URLEncoder;
 import java.util.Calendar;
 
@@ -107,8 +108,10 @@ public class SettingKidInfoActivity extends BaseActivity implements View.OnClick
 						else
 							boyRadio.setChecked(true);
 						try {
-							kidIconDrawable = Drawable.createFromStream(ParentActivity.mGlobalApplication.openFileInput("kidIcon"), "kidIcon");
-						} catch (FileNotFoundException e) {
+							InputStream kidIconStream = ParentActivity.mGlobalApplication.openFileInput("kidIcon");
+							kidIconDrawable = Drawable.createFromStream(kidIconStream, "kidIcon");
+							kidIconStream.close();
+						} catch (IOException e) {
 							e.printStackTrace();
 						}
 						if (kidIconDrawable != null)

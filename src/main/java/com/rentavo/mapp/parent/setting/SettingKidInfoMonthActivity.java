@@ -40,18 +40,18 @@ public class SettingKidInfoMonthActivity extends ListActivity {
 
 		if (bundle != null)
 		{
-			// monthCount is cut to the current month only when a month and a year were both passed
-			// and the year is the current one. With an empty month, all 12 months are listed.
+			// monthCount is cut to the current month when the year passed is the current one, with or
+			// without a month.
+			//如果传入的年份是当前年份，则月份数量（monthCount）改为当前月份
+			if (!intent.getStringExtra("year").equals(""))
+			{
+				Calendar calendar = Calendar.getInstance();
+				int currentYear = calendar.get(Calendar.YEAR);
+				if (currentYear == Integer.parseInt(intent.getStringExtra("year")))
+					monthCount = calendar.get(Calendar.MONTH)+1;
+			}
 			if (!intent.getStringExtra("month").equals(""))
 			{
-				//如果传入的年份是当前年份，则月份数量（monthCount）改为当前月份
-				if (!intent.getStringExtra("year").equals(""))
-				{
-					Calendar calendar = Calendar.getInstance();
-					int currentYear = calendar.get(Calendar.YEAR);
-					if (currentYear == Integer.parseInt(intent.getStringExtra("year")))
-						monthCount = calendar.get(Calendar.MONTH)+1;
-				}
 				selectedMonth = intent.getStringExtra("month");
 			}
 		}

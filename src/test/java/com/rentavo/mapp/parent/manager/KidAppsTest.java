@@ -172,7 +172,7 @@ public class KidAppsTest {
 	@Test
 	public void kidTabListsAllowedAppsAndOpensOrUninstallsThem() throws Exception {
 		install(PUZZLE, "Puzzle Party", 3, 0, true, 1536);
-		install(MAZE, "Maze Runner", 4, 0, true, 3 << 20);
+		install(MAZE, "Maze Runner", 4, 0, false, 3 << 20); // no launcher entry: its open does nothing
 		install(DRUMS, "Drum Kit", 3, 0, true, 0);
 		allow(PUZZLE, MAZE);
 		ManagerKidAppActivity kid = kidTab();
@@ -192,6 +192,8 @@ public class KidAppsTest {
 		Intent uninstall = nextStarted(() -> bar.findViewById(R.id.uninstallKidAppTextView).performClick());
 		assertEquals(Intent.ACTION_DELETE, uninstall.getAction());
 		assertEquals("package:" + PUZZLE, uninstall.getDataString());
+		View maze = row(list, 1 - i);
+		assertNull(nextStarted(() -> maze.findViewById(R.id.openKidAppTextView).performClick()));
 	}
 
 	@Test

@@ -153,6 +153,19 @@ public class LocalAppsTest {
 	}
 
 	@Test
+	public void rowsTappedBeforeTheRefreshActOnTheTaskTheyShow() throws Exception {
+		DownloadStore.addDownload(104, "http://files.example/apk/" + MAZE + ".apk", installFile.getPath(), "", "Maze Runner", "1.0", "20480", MAZE);
+		ListView downloads = list(openLocal(), R.id.downloadListView);
+		View maze = row(downloads, 1);
+		DownloadStore.removeDownload(AppState.downloadList.get(0)); // Memory Match finishes
+		downloads.performItemClick(maze, 1, 0);
+		assertEquals(1, AppState.downloadList.get(0).status.intValue()); // Maze Runner paused
+		maze.findViewById(R.id.appdownloadDeleteTextView).performClick();
+		answer("确定删除下载中的\"Maze Runner\"", AlertDialog.BUTTON_POSITIVE);
+		assertTrue(AppState.downloadList.isEmpty());
+	}
+
+	@Test
 	public void installRowWithoutItsFileOffersTheDownloadAgainAndOpensTheDetails() throws Exception {
 		installFile.delete();
 		ListView installs = list(openLocal(), R.id.installListView);

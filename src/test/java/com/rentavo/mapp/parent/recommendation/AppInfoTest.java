@@ -111,6 +111,11 @@ public class AppInfoTest {
 		comments.submitView.performClick();
 		assertEquals("评价成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("First!", Robolectric.buildActivity(AppInfoRaiseActivity.class, intent).setup().get().commentEdit.getText().toString());
+		comments = Robolectric.buildActivity(AppInfoRaiseActivity.class, intent.putExtra("appid", "999")).setup().get(); // not in the store
+		comments.ratingBar.setRating(5);
+		comments.commentEdit.setText("First!");
+		comments.submitView.performClick();
+		assertEquals("评价失败", ShadowToast.getTextOfLatestToast()); // the server refused it
 	}
 
 	@Test
