@@ -19,7 +19,7 @@ public class FileUtils {
 		if (!fileDir.exists())
 			fileDir.mkdirs();
 
-		File folder = new File(folderPath, new StringBuilder(String.valueOf(filename)).append(filename).toString());
+		File folder = new File(folderPath, filename);
 
 		return folder;
 	}
@@ -174,7 +174,7 @@ public class FileUtils {
 			return "";
 		int dot = filePath.lastIndexOf('.');
 		int start = filePath.lastIndexOf(File.separator);
-		return filePath.substring(start + 1, dot);
+		return filePath.substring(start + 1, dot > start ? dot : filePath.length());
 	}
 
 	/**

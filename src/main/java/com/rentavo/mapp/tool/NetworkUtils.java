@@ -29,8 +29,9 @@ public class NetworkUtils {
 		ConnectivityManager connectivityManager = (ConnectivityManager) context
 				.getApplicationContext().getSystemService(
 						Context.CONNECTIVITY_SERVICE);
-		NetworkInfo.State gprs = connectivityManager.getNetworkInfo(
-				ConnectivityManager.TYPE_MOBILE).getState();
+		NetworkInfo mobile = connectivityManager.getNetworkInfo(
+				ConnectivityManager.TYPE_MOBILE);
+		NetworkInfo.State gprs = mobile == null ? null : mobile.getState();
 		// 先判断移动网络，移动网络已连接时不再检查wifi
 		if (gprs == NetworkInfo.State.CONNECTED || gprs == NetworkInfo.State.CONNECTING) {
 			return NETWORK_MOBILE;
