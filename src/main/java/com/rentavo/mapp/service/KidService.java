@@ -29,13 +29,13 @@ public class KidService extends Service {
 		try {
 			kidIntent = PendingIntent.getActivity(this, 0, new Intent(this,
 					KidActivity.class), 0);
+			kidTask = new TopActivityWatcher(this);
+			kidTask.execute();
 
 			if (!targetPackage.equals("")) {
 				startActivity(getPackageManager().getLaunchIntentForPackage(
 						targetPackage));
 			}
-			kidTask = new TopActivityWatcher(this);
-			kidTask.execute();
 
 			return;
 		} catch (Exception e) {

@@ -141,6 +141,20 @@ public class KidModeTest {
 	}
 
 	@Test
+	public void watcherGuardsKidModeWhenTheChosenAppIsGone() throws Exception {
+		KidService.targetPackage = "com.example.kids.gone"; // removed since it was chosen: no launch intent
+		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task("com.example.kids.c")));
+		ServiceController<KidService> kidService = Robolectric.buildService(KidService.class).create().startCommand(0, 1);
+		TestHost.idleUntil(() -> {
+			Intent i = shadowApp.peekNextStartedActivity();
+			return i != null && i.getComponent().getClassName().equals(KidActivity.class.getName());
+		});
+		TopActivityWatcher watcher = kidService.get().kidTask;
+		kidService.destroy();
+		TestHost.idleUntil(() -> watcher.getStatus() == AsyncTask.Status.FINISHED);
+	}
+
+	@Test
 	public void reminderIsScheduledOnlyWhenOnAndBringsKidHomeBack() throws Exception {
 		AppState.alertSettings.enabled = true;
 		AppState.alertSettings.minute = 5;
