@@ -31,8 +31,9 @@ public class DownloadTask extends AsyncTask<Void, String, Void> {
 		this.progressDialog = progressDialog;
 		this.handler = handler;
 		this.url = url;
-		extension = url.substring(url.lastIndexOf(".") + 1, url.length()).toLowerCase();
-		fileName = url.substring(url.lastIndexOf("/") + 1, url.lastIndexOf("."));
+		int dot = url.lastIndexOf(".") > url.lastIndexOf("/") ? url.lastIndexOf(".") : url.length();
+		extension = dot < url.length() ? url.substring(dot + 1).toLowerCase() : "";
+		fileName = url.substring(url.lastIndexOf("/") + 1, dot);
 	}
 
 	/**
@@ -57,7 +58,7 @@ public class DownloadTask extends AsyncTask<Void, String, Void> {
 			} else if (end.equals("3gp") || end.equals("mp4")) {
 				type = "video";
 			} else if (end.equals("jpg") || end.equals("gif")
-					|| end.equals("png") || end.equals("jpeng")
+					|| end.equals("png") || end.equals("jpeg")
 					|| end.equals("bmp")) {
 				type = "image";
 			}
@@ -68,15 +69,15 @@ public class DownloadTask extends AsyncTask<Void, String, Void> {
 
 	@Override
 	protected Void doInBackground(Void... params) {
-
+		HttpURLConnection con = null;
+		InputStream is = null;
+		FileOutputStream oSavedFile = null;
 		try {
 			if (URLUtil.isNetworkUrl(url)){ 
 				URL urlError=new URL(url); 
-				HttpURLConnection con=(HttpURLConnection)urlError.openConnection();					
+				con=(HttpURLConnection)urlError.openConnection();					
 				int totalLength = con.getContentLength(); 
 
-				InputStream is = null;
-				
 				if(con.getResponseCode()==200)
 					is=con.getInputStream();
 				
@@ -97,7 +98,7 @@ public class DownloadTask extends AsyncTask<Void, String, Void> {
 					}
 				}
 
-				FileOutputStream oSavedFile = new FileOutputStream(myFile);
+				oSavedFile = new FileOutputStream(myFile);
 				long nTotalRead = 0;
 				byte buf[] = new byte[128];		
 				do {
@@ -111,7 +112,8 @@ public class DownloadTask extends AsyncTask<Void, String, Void> {
 
 					oSavedFile.write(buf, 0, numread);
 					nTotalRead += numread;
-					publishProgress(String.valueOf((int) (nTotalRead * 100 / totalLength))); 
+					if (totalLength > 0)
+						publishProgress(String.valueOf((int) (nTotalRead * 100 / totalLength))); 
 
 				} while (true);
 
@@ -123,7 +125,20 @@ public class DownloadTask extends AsyncTask<Void, String, Void> {
 
 		} catch (Exception e) {
 			e.printStackTrace();
-		} 
+			progressDialog.cancel();
+			handler.sendEmptyMessage(1);
+		} finally {
+			try {
+				if (oSavedFile != null)
+					oSavedFile.close();
+				if (is != null)
+					is.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+			if (con != null)
+				con.disconnect();
+		}
 		return null;
 	}
 

@@ -147,6 +147,19 @@ public class SettingsTest {
 	}
 
 	@Test
+	public void failedUpdateDownloadClosesDialogAndOffersItAgain() throws Exception {
+		openSettings(start(false).get()).findViewById(R.id.aboutMamaTextView).performClick();
+		AboutTMMMActivity about = build(AboutTMMMActivity.class, next(AboutTMMMActivity.class));
+		TextView entry = about.findViewById(R.id.updateVersionTextView);
+		for (String url : new String[] { "http://files.example/apk/parent-app-9.9.apk", "http://files.example/apk/latest" }) {
+			AppState.updateInfo.setUrl(url); // not served: 404
+			entry.performClick();
+			TestHost.idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing() && "宝贝助手   1.1版本".equals(entry.getText().toString()));
+			assertEquals(0, AboutTMMMActivity.updateState);
+		}
+	}
+
+	@Test
 	public void feedbackIsSentAndReturnsToBaseScreen() throws Exception {
 		StubServer stub = TestHost.start();
 		ActivityController<ParentActivity> c = start(false);
