@@ -91,9 +91,10 @@ public class LogService extends Service {
 				Integer julao = (Integer) objInp.readObject();
 				for (int i = 0; i < julao; i++) {
 					String s = (String) objInp.readObject();
-					LogService.pendingLogs.addFirst(s);
+					LogService.pendingLogs.add(i, s);
 				}
 			}
+			objInp.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
