@@ -78,10 +78,15 @@ public class FileUtils {
 				bout.write(buf, 0, len);
 			}
 			bout.close();
-			inStream.close();
 			return bout.toString();
 		} catch (IOException e) {
 			Log.i("FileTest", e.getMessage());
+		} finally {
+			try {
+				inStream.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 		return null;
 	}
@@ -101,18 +106,25 @@ public class FileUtils {
 
 	public static void writeFile(Context context, String fileName,
 			String fileContent) {
+		FileOutputStream fout = null;
 		try {
 
 			if (fileContent == null) {
 				fileContent = "";
 			}
 
-			FileOutputStream fout = context.openFileOutput(fileName, 0);
+			fout = context.openFileOutput(fileName, 0);
 			byte[] bytes = fileContent.getBytes();
 			fout.write(bytes);
-			fout.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				if (fout != null)
+					fout.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 

@@ -56,18 +56,30 @@ public class ImageCache {
 	
 	public static void saveToInternalStorage(Drawable drawable, String filename)
 	{
+		FileOutputStream out = null;
 		try 
 		{
-			FileOutputStream out = ParentActivity.mGlobalApplication.openFileOutput(filename, Context.MODE_PRIVATE);					
+			out = ParentActivity.mGlobalApplication.openFileOutput(filename, Context.MODE_PRIVATE);					
 			((BitmapDrawable)drawable).getBitmap().compress(Bitmap.CompressFormat.PNG, 100, out);
 		
 		    out.flush();
-		    out.close();
 		}
 		catch (Exception e)
 		{
 			e.printStackTrace();
-		}		
+		}
+		finally
+		{
+			try
+			{
+				if (out != null)
+					out.close();
+			}
+			catch (Exception e)
+			{
+				e.printStackTrace();
+			}
+		}
 		
 	}
 	
@@ -81,18 +93,25 @@ public class ImageCache {
 		}	
 		
 		File file = new File(path+filename);
+		OutputStream outStream = null;
 		try {
 			
 			file.createNewFile();
-			OutputStream outStream = new FileOutputStream(file);   
+			outStream = new FileOutputStream(file);   
 			((BitmapDrawable)drawable).getBitmap().compress(Bitmap.CompressFormat.PNG, 100, outStream);
 
 			outStream.flush();
-			outStream.close();
 		
 		} catch (Exception e) {
 			e.printStackTrace();
-		}			
+		} finally {
+			try {
+				if (outStream != null)
+					outStream.close();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
 		
 	}
 	
@@ -129,19 +148,31 @@ public class ImageCache {
 		}			
 		
 		File file = new File(myFileStr);
+		OutputStream outStream = null;
 		try
 		{
 			file.createNewFile();
-			OutputStream outStream = new FileOutputStream(file);   
+			outStream = new FileOutputStream(file);   
 			((BitmapDrawable)drawable).getBitmap().compress(Bitmap.CompressFormat.PNG, 100, outStream);
 		
 		    outStream.flush();
-		    outStream.close();		
 		}
 		catch (Exception e)
 		{
 			e.printStackTrace();
-		}			    
+		}
+		finally
+		{
+			try
+			{
+				if (outStream != null)
+					outStream.close();
+			}
+			catch (Exception e)
+			{
+				e.printStackTrace();
+			}
+		}
 	}
 	
     private void touchFile(String path, String fileName)
@@ -235,7 +266,15 @@ public class ImageCache {
 			con.setConnectTimeout(5000);
 			con.setReadTimeout(5000);
 			InputStream inputStream = con.getInputStream();
-			return Drawable.createFromStream(inputStream, "image.png");
+			try
+			{
+				return Drawable.createFromStream(inputStream, "image.png");
+			}
+			finally
+			{
+				inputStream.close();
+				con.disconnect();
+			}
 	  }
 	  catch (Exception e) {
 		  	throw new RuntimeException(e);

@@ -81,10 +81,15 @@ public class NetworkUtils {
 				outStream.write(buffer, 0, len);
 			}
 			outStream.close();
-			inStream.close();
 			data = outStream.toByteArray();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				inStream.close();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 		}
 		return data;
 	}
