@@ -19,7 +19,7 @@ public class FileUtils {
 		if (!fileDir.exists())
 			fileDir.mkdirs();
 
-		File folder = new File(folderPath, new StringBuilder(String.valueOf(filename)).append(filename).toString());
+		File folder = new File(folderPath, filename);
 
 		return folder;
 	}
@@ -78,10 +78,15 @@ public class FileUtils {
 				bout.write(buf, 0, len);
 			}
 			bout.close();
-			inStream.close();
 			return bout.toString();
 		} catch (IOException e) {
 			Log.i("FileTest", e.getMessage());
+		} finally {
+			try {
+				inStream.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 		return null;
 	}
@@ -101,18 +106,25 @@ public class FileUtils {
 
 	public static void writeFile(Context context, String fileName,
 			String fileContent) {
+		FileOutputStream fout = null;
 		try {
 
 			if (fileContent == null) {
 				fileContent = "";
 			}
 
-			FileOutputStream fout = context.openFileOutput(fileName, 0);
+			fout = context.openFileOutput(fileName, 0);
 			byte[] bytes = fileContent.getBytes();
 			fout.write(bytes);
-			fout.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				if (fout != null)
+					fout.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 
@@ -174,7 +186,7 @@ public class FileUtils {
 			return "";
 		int dot = filePath.lastIndexOf('.');
 		int start = filePath.lastIndexOf(File.separator);
-		return filePath.substring(start + 1, dot);
+		return filePath.substring(start + 1, dot > start ? dot : filePath.length());
 	}
 
 	/**
