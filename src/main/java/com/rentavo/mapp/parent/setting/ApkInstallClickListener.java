@@ -21,8 +21,9 @@ class ApkInstallClickListener implements View.OnClickListener {
 		try {
 			// 安装
 			String tempUrl = AppState.updateInfo.getUrl();
-			String ext = tempUrl.substring(tempUrl.lastIndexOf(".") + 1, tempUrl.length()).toLowerCase();
-			String filename = tempUrl.substring(tempUrl.lastIndexOf("/") + 1, tempUrl.lastIndexOf("."));
+			int dot = tempUrl.lastIndexOf(".") > tempUrl.lastIndexOf("/") ? tempUrl.lastIndexOf(".") : tempUrl.length();
+			String ext = dot < tempUrl.length() ? tempUrl.substring(dot + 1).toLowerCase() : "";
+			String filename = tempUrl.substring(tempUrl.lastIndexOf("/") + 1, dot);
 			String filePath =  Environment.getExternalStorageDirectory()+"/TaomeeDownload/apk/" + filename+"."+ext;
 			File updateFile = new File(filePath);
 			Intent installIntent = new Intent();
