@@ -7,7 +7,6 @@ import android.os.AsyncTask;
 import com.google.gson.Gson;
 import com.rentavo.mapp.MamaUpdateInfo;
 import com.rentavo.mapp.common.AppState;
-import com.rentavo.mapp.data.ApkFileInfo;
 import com.rentavo.mapp.data.AppFileHelper;
 import com.rentavo.mapp.data.AppInfo;
 import com.rentavo.mapp.parent.recommendation.RecommendationListData;
@@ -25,7 +24,7 @@ class UpdateCheckTask extends AsyncTask<Integer, Integer, Integer> {
 	}
 
 	@Override
-	protected Integer doInBackground(Integer... skipTimeInSeconds) {
+	protected Integer doInBackground(Integer... params) {
 		ArrayList<AppInfo> appList = new ArrayList<AppInfo>();
 		AppInfo appInfo = null;
 		List<PackageInfo> packageInfoList = activity.getPackageManager().getInstalledPackages(0);
@@ -44,23 +43,23 @@ class UpdateCheckTask extends AsyncTask<Integer, Integer, Integer> {
 			}
 		}
 		
-		String[][] temp2 = new String[appList.size()][3];
+		String[][] appRows = new String[appList.size()][3];
 		for (int j = 0, i = 0; i < appList.size(); i++) {
-			temp2[j][0] = appList.get(i).packageName;
-			temp2[j][1] = "";
-			temp2[j++][2] = appList.get(i).versionCode + "";
+			appRows[j][0] = appList.get(i).packageName;
+			appRows[j][1] = "";
+			appRows[j++][2] = appList.get(i).versionCode + "";
 		}
 		
 		
 		/**
 		 * 获取推荐应用
 		 */
-		String temp1 = (new Gson().toJson(temp2))
+		String appListJson = (new Gson().toJson(appRows))
 				.toString();
 		
 	    try {        
-			String temp = NetworkUtils.fetchString("http://api.kidsapp.example/andr_app?channel=9&vers=1&cmd=15&list="+temp1, "utf-8");
-			AppState.updateItems = ((RecommendationListData) new Gson().fromJson(temp,
+			String response = NetworkUtils.fetchString("http://api.kidsapp.example/andr_app?channel=9&vers=1&cmd=15&list="+appListJson, "utf-8");
+			AppState.updateItems = ((RecommendationListData) new Gson().fromJson(response,
 					new RecommendationListTypeToken(this).getType()
 					)).getAppListData();
 			
@@ -78,8 +77,8 @@ class UpdateCheckTask extends AsyncTask<Integer, Integer, Integer> {
 			}
 			
 			for (int i = 0; i < AppState.installList.size(); i++) {
-				if ((new File(((ApkFileInfo) AppState.installList.get(i)).filePath)).exists()) {
-					AppFileHelper.record(((ApkFileInfo) AppState.installList.get(i)).packageName, 2);
+				if ((new File(AppState.installList.get(i).filePath)).exists()) {
+					AppFileHelper.record(AppState.installList.get(i).packageName, 2);
 				}
 			}
 			
@@ -95,8 +94,8 @@ class UpdateCheckTask extends AsyncTask<Integer, Integer, Integer> {
 	     * 检测是否需要更新tmmm
 	     */
 		try {
-			String temp = NetworkUtils.fetchString("http://api.kidsapp.example/andr_app?channel=9&vers=1&cmd=1", "utf-8");
-			AppState.updateInfo = new Gson().fromJson(temp, new MamaUpdateInfoTypeToken(this).getType()
+			String response = NetworkUtils.fetchString("http://api.kidsapp.example/andr_app?channel=9&vers=1&cmd=1", "utf-8");
+			AppState.updateInfo = new Gson().fromJson(response, new MamaUpdateInfoTypeToken(this).getType()
 					);
 		} catch (Exception e) {
 			e.printStackTrace();
