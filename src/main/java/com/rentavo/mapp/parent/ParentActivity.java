@@ -247,7 +247,7 @@ public class ParentActivity extends ActivityGroup implements View.OnClickListene
 					intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 					Window window = getLocalActivityManager().startActivity(
 							"parentRecommendationID", intent);
-					mContainerLayout.addView(window.getDecorView(), -1, -1);
+					mContainerLayout.addView(window.getDecorView(), LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT);
 					return true;
 				}
 
@@ -333,7 +333,7 @@ public class ParentActivity extends ActivityGroup implements View.OnClickListene
 			mContainerLayout.removeAllViews();
 			intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 			window = getLocalActivityManager().startActivity(activityID, intent);
-			mContainerLayout.addView(window.getDecorView(), -1, -1);
+			mContainerLayout.addView(window.getDecorView(), LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT);
 		}
 	}
 
@@ -432,7 +432,7 @@ public class ParentActivity extends ActivityGroup implements View.OnClickListene
 			}
 			
 			mContainerLayout.removeAllViews();
-			mContainerLayout.addView(mWindow.getDecorView(), -1, -1);
+			mContainerLayout.addView(mWindow.getDecorView(), LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT);
 		}
 	}
 	
