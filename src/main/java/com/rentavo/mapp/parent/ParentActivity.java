@@ -136,11 +136,11 @@ public class ParentActivity extends ActivityGroup implements View.OnClickListene
 		
 		AppState.deviceInfo = ContextHelper.createDeviceInfo(this.getApplicationContext());
 		
-		SharedPreferences SharedPreferences = this.getSharedPreferences("firstflag", Context.MODE_PRIVATE);
-		boolean firflag = SharedPreferences.getBoolean("firstflag", true);
-		if (firflag) {
+		SharedPreferences prefs = this.getSharedPreferences("firstflag", Context.MODE_PRIVATE);
+		boolean firstRun = prefs.getBoolean("firstflag", true);
+		if (firstRun) {
 			AppState.showKidInfo = true;
-			SharedPreferences.Editor editor = SharedPreferences.edit();
+			SharedPreferences.Editor editor = prefs.edit();
 			editor.putBoolean("firstflag", false);
 			editor.commit();
 			mLoadStartImageView.setBackgroundResource(R.drawable.help1);
