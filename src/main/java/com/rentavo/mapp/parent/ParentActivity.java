@@ -160,10 +160,10 @@ public class ParentActivity extends ActivityGroup implements View.OnClickListene
 	 * @param v
 	 *            点击的选项
 	 */
-	public void changeImageResource(View v, boolean script) {
+	public void changeImageResource(View v, boolean inactive) {
 		switch (v.getId()) {
 		case R.id.goToKidMode:
-			if (script) {
+			if (inactive) {
 				mGoToKidModeLayout.setBackgroundDrawable(null);
 				mGoToKidModImageView.setImageResource(R.drawable.kids_icon);
 			} else {
@@ -172,7 +172,7 @@ public class ParentActivity extends ActivityGroup implements View.OnClickListene
 			}
 			break;
 		case R.id.recommendation:
-			if (script) {
+			if (inactive) {
 				mRecommendationLayout.setBackgroundDrawable(null);
 				mRecommendationImageView.setImageResource(R.drawable.recommend_icon);
 			} else {
@@ -181,7 +181,7 @@ public class ParentActivity extends ActivityGroup implements View.OnClickListene
 			}
 			break;
 		case R.id.appManager:
-			if (script) {
+			if (inactive) {
 				mAppManagerLayout.setBackgroundDrawable(null);
 				mAppManagerImageView.setImageResource(R.drawable.manage_icon);
 			} else {
@@ -190,7 +190,7 @@ public class ParentActivity extends ActivityGroup implements View.OnClickListene
 			}
 			break;
 		case R.id.mySetting:
-			if (script) {
+			if (inactive) {
 				mMySettingLayout.setBackgroundDrawable(null);
 				mMySettingImageView.setImageResource(R.drawable.set_icon);
 			} else {
