@@ -206,7 +206,7 @@ public class ParentActivity extends ActivityGroup implements View.OnClickListene
 	/**
 	 * 退出对话框
 	 */
-	protected void dialog() {
+	protected void showExitDialog() {
 		AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
 		if (AppState.downloadList.size() == 0) {
 			builder.setMessage("确定退出星星乐园？");
@@ -232,7 +232,7 @@ public class ParentActivity extends ActivityGroup implements View.OnClickListene
 					/**
 					 * 当前为基本布局，退出对话框
 					 */
-					dialog();
+					showExitDialog();
 					return true;
 				}
 
