@@ -380,12 +380,12 @@ public class ParentActivity extends ActivityGroup implements View.OnClickListene
 			Window mWindow = null;
 			switch (intent.getIntExtra("intentActionFlag", 0)) {
 			case 2: {
-				String classfyId = intent.getStringExtra("classifyId");
+				String classifyId = intent.getStringExtra("classifyId");
 				String classifyTitle = intent.getStringExtra("classifyTitle");
 				
 				Intent classIntent = new Intent(this, ClassifyListActivity.class);
 				classIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-				classIntent.putExtra("classifyId", classfyId);
+				classIntent.putExtra("classifyId", classifyId);
 				classIntent.putExtra("classifyTitle", classifyTitle);
 				mWindow = getLocalActivityManager().startActivity(
 						"classifyListActivity", classIntent);
