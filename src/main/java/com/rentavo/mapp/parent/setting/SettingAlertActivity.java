@@ -62,7 +62,7 @@ public class SettingAlertActivity extends Activity implements
 			switch (requestCode) {
 				case REQUEST_MINUTE_CODE:
 					// The picker returns an int extra. getInt yields 0 if it is absent.
-					Integer minute = (Integer)bundle.getInt("minute");
+					Integer minute = bundle.getInt("minute");
 					minuteView.setText( minute.toString() );
 					break;
 			}
