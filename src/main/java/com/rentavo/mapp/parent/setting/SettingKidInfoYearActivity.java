@@ -18,10 +18,9 @@ public class SettingKidInfoYearActivity extends ListActivity {
 
 	private String[] buildYearList() {
 		Calendar calendar = Calendar.getInstance();
-		int ten = calendar.get(Calendar.YEAR);
+		int currentYear = calendar.get(Calendar.YEAR);
 		for (int i = 0; i < 12; i++) {
-			years[i] = String.valueOf(ten - i) + "年";
-			;
+			years[i] = String.valueOf(currentYear - i) + "年";
 		}
 		return years;
 	}
