@@ -301,9 +301,9 @@ public class SettingHelpKidInfoActivity extends BaseActivity implements View.OnC
 			break;
 		case R.id.kidIconLayout:
 			inputManager.hideSoftInputFromWindow(kidNameEdit.getWindowToken(), 0);
-			Intent intent1 = new Intent("android.intent.action.GET_CONTENT");
-			intent1.setType("image/*");
-			startActivityForResult(intent1, REQUEST_ICON);
+			Intent choosePictureIntent = new Intent(Intent.ACTION_GET_CONTENT);
+			choosePictureIntent.setType("image/*");
+			startActivityForResult(choosePictureIntent, REQUEST_ICON);
 			break;
 		case R.id.kidBirthYearSettingTextView:
 			Intent intentYear = new Intent(this,SettingKidInfoYearActivity.class);
