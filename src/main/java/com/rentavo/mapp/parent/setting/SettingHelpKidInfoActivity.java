@@ -173,9 +173,9 @@ public class SettingHelpKidInfoActivity extends BaseActivity implements View.OnC
 			final String filename = queryLatestImagePath();
 			final Bitmap bitmap = decodeBitmap(filename,3);
 			if (bitmap != null) {
-				final BitmapDrawable localBitmapDrawable = new BitmapDrawable(
+				final BitmapDrawable bitmapDrawable = new BitmapDrawable(
 						DensityUtil.scaleBitmap(bitmap));
-				kidPicImage.setBackgroundDrawable(localBitmapDrawable);
+				kidPicImage.setBackgroundDrawable(bitmapDrawable);
 				iconChanged = true;
 			}
 		}
@@ -215,9 +215,9 @@ public class SettingHelpKidInfoActivity extends BaseActivity implements View.OnC
 			            	final String filename = pathString;
 							final Bitmap bitmap = decodeBitmap(filename,3);
 							if (bitmap != null) {
-								final BitmapDrawable localBitmapDrawable = new BitmapDrawable(
+								final BitmapDrawable bitmapDrawable = new BitmapDrawable(
 										DensityUtil.scaleBitmap(bitmap));
-								kidPicImage.setBackgroundDrawable(localBitmapDrawable);
+								kidPicImage.setBackgroundDrawable(bitmapDrawable);
 								iconChanged = true;
 							}
 			            } else

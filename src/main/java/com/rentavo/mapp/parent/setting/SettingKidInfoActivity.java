@@ -163,9 +163,9 @@ public class SettingKidInfoActivity extends BaseActivity implements View.OnClick
 							final String filename = queryLatestImagePath();
 							final Bitmap bitmap = decodeBitmap(filename,3);
 							if (bitmap != null) {
-								final BitmapDrawable localBitmapDrawable = new BitmapDrawable(
+								final BitmapDrawable bitmapDrawable = new BitmapDrawable(
 										DensityUtil.scaleBitmap(bitmap));
-								kidPicImage.setBackgroundDrawable(localBitmapDrawable);
+								kidPicImage.setBackgroundDrawable(bitmapDrawable);
 								iconChanged = true;
 							}
 						}
@@ -205,9 +205,9 @@ public class SettingKidInfoActivity extends BaseActivity implements View.OnClick
 										final String filename = pathString;
 										final Bitmap bitmap = decodeBitmap(filename,3);
 										if (bitmap != null) {
-											final BitmapDrawable localBitmapDrawable = new BitmapDrawable(
+											final BitmapDrawable bitmapDrawable = new BitmapDrawable(
 													DensityUtil.scaleBitmap(bitmap));
-											kidPicImage.setBackgroundDrawable(localBitmapDrawable);
+											kidPicImage.setBackgroundDrawable(bitmapDrawable);
 											iconChanged = true;
 										}
 									} else
