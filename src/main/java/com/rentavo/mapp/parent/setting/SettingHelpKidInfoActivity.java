@@ -212,8 +212,7 @@ public class SettingHelpKidInfoActivity extends BaseActivity implements View.OnC
 			            final String filetype = FileUtils.getExtension(pathString);
 			            final String mediaType = MediaTypeMap.getMediaType(filetype);
 			            if ("photo".equals(mediaType)) {
-			            	final String filename = pathString;
-							final Bitmap bitmap = decodeBitmap(filename,3);
+							final Bitmap bitmap = decodeBitmap(pathString,3);
 							if (bitmap != null) {
 								final BitmapDrawable bitmapDrawable = new BitmapDrawable(
 										DensityUtil.scaleBitmap(bitmap));
