@@ -31,12 +31,12 @@ class HelpKidInfoIconPickListener implements DialogInterface.OnClickListener {
 			Intent cameraIntent = new Intent(
 					MediaStore.ACTION_IMAGE_CAPTURE);
 
-			SettingHelpKidInfoActivity.placeholder = "kidIcon"
+			SettingHelpKidInfoActivity.photoFileName = "kidIcon"
 					+ ContextHelper.fileSuffix() + ".jpg";
 
 			cameraIntent.putExtra(android.provider.MediaStore.EXTRA_OUTPUT,
 					Uri.fromFile(new File(ContextHelper.photoDir(),
-							SettingHelpKidInfoActivity.placeholder)));
+							SettingHelpKidInfoActivity.photoFileName)));
 
 			host.startActivityForResult(cameraIntent, 3);
 		}

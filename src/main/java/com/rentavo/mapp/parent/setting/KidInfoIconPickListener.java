@@ -30,11 +30,11 @@ class KidInfoIconPickListener implements DialogInterface.OnClickListener {
 
             Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 
-            SettingKidInfoActivity.placeholder = "kidIcon" + ContextHelper.fileSuffix() + ".jpg";
+            SettingKidInfoActivity.photoFileName = "kidIcon" + ContextHelper.fileSuffix() + ".jpg";
 
             cameraIntent.putExtra(android.provider.MediaStore.EXTRA_OUTPUT,
                                 Uri.fromFile(new File(ContextHelper.photoDir(),
-                                                    SettingKidInfoActivity.placeholder)));
+                                                    SettingKidInfoActivity.photoFileName)));
 
             host.startActivityForResult(cameraIntent, 3);
         }

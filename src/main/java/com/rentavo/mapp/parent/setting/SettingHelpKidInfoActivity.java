@@ -49,7 +49,7 @@ public class SettingHelpKidInfoActivity extends BaseActivity implements View.OnC
 	public final static int REQUEST_MONTH = 1;
 	private static final int REQUEST_ICON = 2;
 	private static final int REQUEST_CROP = 3;
-	static String placeholder = "";
+	static String photoFileName = "";
 	/**
 	 * onActivityResult runs before onResume and sets this, so onResume skips loadKidInfo and does
 	 * not overwrite values just picked with the stored profile. onPause clears it again.

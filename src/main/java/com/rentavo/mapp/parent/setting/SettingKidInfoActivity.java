@@ -48,7 +48,7 @@ public class SettingKidInfoActivity extends BaseActivity implements View.OnClick
 	public final static int REQUEST_MONTH = 1;
 	private static final int REQUEST_ICON = 2;
 	private static final int REQUEST_CROP = 3;
-	static String placeholder = "";
+	static String photoFileName = "";
 	/**
 	 * onActivityResult runs before onResume and sets this, so onResume skips loadKidInfo and does
 	 * not replace freshly picked values with the stored profile. onPause clears it.
