@@ -24,7 +24,7 @@ class HelpKidInfoIconPickListener implements DialogInterface.OnClickListener {
 			Intent choosePictureIntent = new Intent(Intent.ACTION_GET_CONTENT);
 			choosePictureIntent.setType("image/*");
 
-			host.startActivityForResult(choosePictureIntent, 2);
+			host.startActivityForResult(choosePictureIntent, SettingHelpKidInfoActivity.REQUEST_ICON);
 
 		} else if (which == 1) {
 
@@ -38,7 +38,7 @@ class HelpKidInfoIconPickListener implements DialogInterface.OnClickListener {
 					Uri.fromFile(new File(ContextHelper.photoDir(),
 							SettingHelpKidInfoActivity.photoFileName)));
 
-			host.startActivityForResult(cameraIntent, 3);
+			host.startActivityForResult(cameraIntent, SettingHelpKidInfoActivity.REQUEST_CROP);
 		}
 	}
 }

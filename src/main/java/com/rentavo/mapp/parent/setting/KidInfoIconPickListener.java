@@ -24,7 +24,7 @@ class KidInfoIconPickListener implements DialogInterface.OnClickListener {
             Intent choosePictureIntent = new Intent(Intent.ACTION_GET_CONTENT);
             choosePictureIntent.setType("image/*");
 
-            host.startActivityForResult(choosePictureIntent, 2);
+            host.startActivityForResult(choosePictureIntent, SettingKidInfoActivity.REQUEST_ICON);
 
         } else if (which == 1) {
 
@@ -36,7 +36,7 @@ class KidInfoIconPickListener implements DialogInterface.OnClickListener {
                                 Uri.fromFile(new File(ContextHelper.photoDir(),
                                                     SettingKidInfoActivity.photoFileName)));
 
-            host.startActivityForResult(cameraIntent, 3);
+            host.startActivityForResult(cameraIntent, SettingKidInfoActivity.REQUEST_CROP);
         }
     }
 }

@@ -46,8 +46,8 @@ public class SettingKidInfoActivity extends BaseActivity implements View.OnClick
 
 	public final static int REQUEST_YEAR = 0;
 	public final static int REQUEST_MONTH = 1;
-	private static final int REQUEST_ICON = 2;
-	private static final int REQUEST_CROP = 3;
+	static final int REQUEST_ICON = 2;
+	static final int REQUEST_CROP = 3;
 	static String photoFileName = "";
 	/**
 	 * onActivityResult runs before onResume and sets this, so onResume skips loadKidInfo and does
