@@ -20,15 +20,15 @@ class ApkInstallClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		try {
 			// 安装
-			String tempUrl = AppState.updateInfo.getUrl();
-			int dot = tempUrl.lastIndexOf(".") > tempUrl.lastIndexOf("/") ? tempUrl.lastIndexOf(".") : tempUrl.length();
-			String ext = dot < tempUrl.length() ? tempUrl.substring(dot + 1).toLowerCase() : "";
-			String filename = tempUrl.substring(tempUrl.lastIndexOf("/") + 1, dot);
+			String url = AppState.updateInfo.getUrl();
+			int dot = url.lastIndexOf(".") > url.lastIndexOf("/") ? url.lastIndexOf(".") : url.length();
+			String ext = dot < url.length() ? url.substring(dot + 1).toLowerCase() : "";
+			String filename = url.substring(url.lastIndexOf("/") + 1, dot);
 			String filePath =  Environment.getExternalStorageDirectory()+"/TaomeeDownload/apk/" + filename+"."+ext;
 			File updateFile = new File(filePath);
 			Intent installIntent = new Intent();
 			installIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			installIntent.setAction(android.content.Intent.ACTION_VIEW);
+			installIntent.setAction(Intent.ACTION_VIEW);
 			installIntent.setDataAndType(Uri.fromFile(updateFile), "application/vnd.android.package-archive");
 			host.startActivity(installIntent);
 		} catch (Exception e) {
