@@ -34,7 +34,7 @@ class HelpKidInfoIconPickListener implements DialogInterface.OnClickListener {
 			SettingHelpKidInfoActivity.photoFileName = "kidIcon"
 					+ ContextHelper.fileSuffix() + ".jpg";
 
-			cameraIntent.putExtra(android.provider.MediaStore.EXTRA_OUTPUT,
+			cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT,
 					Uri.fromFile(new File(ContextHelper.photoDir(),
 							SettingHelpKidInfoActivity.photoFileName)));
 

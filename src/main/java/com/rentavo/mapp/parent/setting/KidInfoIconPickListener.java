@@ -32,7 +32,7 @@ class KidInfoIconPickListener implements DialogInterface.OnClickListener {
 
             SettingKidInfoActivity.photoFileName = "kidIcon" + ContextHelper.fileSuffix() + ".jpg";
 
-            cameraIntent.putExtra(android.provider.MediaStore.EXTRA_OUTPUT,
+            cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT,
                                 Uri.fromFile(new File(ContextHelper.photoDir(),
                                                     SettingKidInfoActivity.photoFileName)));
 
