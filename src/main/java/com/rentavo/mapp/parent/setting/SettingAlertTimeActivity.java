@@ -31,9 +31,9 @@ public class SettingAlertTimeActivity extends ListActivity {
 		setContentView(R.layout.dialogselect);
 		
 		minuteOptions = buildMinuteOptions();
-		ArrayAdapter<String> aa = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_single_choice, minuteOptions);	
+		ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_single_choice, minuteOptions);	
 		
-		setListAdapter(aa);
+		setListAdapter(adapter);
 		getListView().setChoiceMode(ListView.CHOICE_MODE_SINGLE);
 		
 		Intent data = getIntent();
@@ -42,8 +42,8 @@ public class SettingAlertTimeActivity extends ListActivity {
 			selectedMinute = data.getStringExtra("minute");
 			// This is the inverse of the mapping: "15" gives 15 / 5 - 1 = 2. Values under 5 give
 			// -1, values above 60 fall past the list, and non-multiples round down.
-			int iMinute = Integer.parseInt(selectedMinute) / 5 - 1;
-			getListView().setItemChecked(iMinute, true);
+			int index = Integer.parseInt(selectedMinute) / 5 - 1;
+			getListView().setItemChecked(index, true);
 		}
 	}
 
