@@ -38,7 +38,7 @@ class HelpKidInfoIconPickListener implements DialogInterface.OnClickListener {
 					Uri.fromFile(new File(ContextHelper.photoDir(),
 							SettingHelpKidInfoActivity.photoFileName)));
 
-			host.startActivityForResult(cameraIntent, SettingHelpKidInfoActivity.REQUEST_CROP);
+			host.startActivityForResult(cameraIntent, SettingHelpKidInfoActivity.REQUEST_CAMERA);
 		}
 	}
 }

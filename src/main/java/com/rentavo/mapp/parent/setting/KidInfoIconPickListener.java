@@ -36,7 +36,7 @@ class KidInfoIconPickListener implements DialogInterface.OnClickListener {
                                 Uri.fromFile(new File(ContextHelper.photoDir(),
                                                     SettingKidInfoActivity.photoFileName)));
 
-            host.startActivityForResult(cameraIntent, SettingKidInfoActivity.REQUEST_CROP);
+            host.startActivityForResult(cameraIntent, SettingKidInfoActivity.REQUEST_CAMERA);
         }
     }
 }

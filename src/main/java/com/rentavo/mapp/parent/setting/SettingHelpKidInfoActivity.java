@@ -48,7 +48,7 @@ public class SettingHelpKidInfoActivity extends BaseActivity implements View.OnC
 	public final static int REQUEST_YEAR = 0;
 	public final static int REQUEST_MONTH = 1;
 	static final int REQUEST_ICON = 2;
-	static final int REQUEST_CROP = 3;
+	static final int REQUEST_CAMERA = 3;
 	static String photoFileName = "";
 	/**
 	 * onActivityResult runs before onResume and sets this, so onResume skips loadKidInfo and does
@@ -167,9 +167,9 @@ public class SettingHelpKidInfoActivity extends BaseActivity implements View.OnC
 	protected void onActivityResult(final int requestCode, final int resultCode, final Intent intent) {
 		// This must be set before onResume runs; see resumedFromResult.
 		resumedFromResult = true;
-		// The crop result is handled whatever the resultCode. The image comes from the newest
+		// The camera result is handled whatever the resultCode. The image comes from the newest
 		// media store entry, not from the returned intent.
-		if (requestCode == REQUEST_CROP) {
+		if (requestCode == REQUEST_CAMERA) {
 			final String filename = queryLatestImagePath();
 			final Bitmap bitmap = decodeBitmap(filename,3);
 			if (bitmap != null) {

@@ -47,7 +47,7 @@ public class SettingKidInfoActivity extends BaseActivity implements View.OnClick
 	public final static int REQUEST_YEAR = 0;
 	public final static int REQUEST_MONTH = 1;
 	static final int REQUEST_ICON = 2;
-	static final int REQUEST_CROP = 3;
+	static final int REQUEST_CAMERA = 3;
 	static String photoFileName = "";
 	/**
 	 * onActivityResult runs before onResume and sets this, so onResume skips loadKidInfo and does
@@ -157,9 +157,9 @@ public class SettingKidInfoActivity extends BaseActivity implements View.OnClick
 					protected void onActivityResult(final int requestCode, final int resultCode, final Intent intent) {
 						// This must happen before onResume; see resumedFromResult.
 						resumedFromResult = true;
-						// The crop result ignores resultCode and takes the newest media store
+						// The camera result ignores resultCode and takes the newest media store
 						// image, not data from the returned intent.
-						if (requestCode == REQUEST_CROP) {
+						if (requestCode == REQUEST_CAMERA) {
 							final String filename = queryLatestImagePath();
 							final Bitmap bitmap = decodeBitmap(filename,3);
 							if (bitmap != null) {
