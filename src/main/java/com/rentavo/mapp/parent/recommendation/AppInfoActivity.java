@@ -343,7 +343,7 @@ public class AppInfoActivity extends ActivityGroup implements View.OnClickListen
 		this.updateDownloadButton();
 		if(appInfo == null)
 		{
-			Toast.makeText(ParentActivity.mGlobalApplication, "网络不好", 0).show();
+			Toast.makeText(ParentActivity.mGlobalApplication, "网络不好", Toast.LENGTH_SHORT).show();
 			this.onBackPressed();
 		}
 	}
