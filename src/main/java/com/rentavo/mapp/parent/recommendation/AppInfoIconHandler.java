@@ -20,9 +20,9 @@ class AppInfoIconHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         // 设置应用图标
-        Drawable ivdw = activity.imageLoader.getDrawable((String) activity.appInfo
+        Drawable icon = activity.imageLoader.getDrawable((String) activity.appInfo
                 .get("appicon"), true, activity.handler);
-        activity.iconView.setImageDrawable(ivdw);
+        activity.iconView.setImageDrawable(icon);
 
     }
 
