@@ -78,9 +78,9 @@ public class RecommendationListActivity extends ListActivity implements OnScroll
 		// the current one, e.g. 20 rows requests page 3, so scrolling back never repeats a
 		// request.
 		if((firstVisibleItem + visibleItemCount == totalItemCount) && (totalItemCount >= 10)) {
-			int loaded = (totalItemCount / 10) + 1;
-			if(loaded > page) {
-				page = loaded;
+			int newPage = (totalItemCount / 10) + 1;
+			if(newPage > page) {
+				page = newPage;
 				ImageCache.resetExecutor();
 				TaskExecutor.loadData(this, "HotAppData", page, null, handler);
 			}
