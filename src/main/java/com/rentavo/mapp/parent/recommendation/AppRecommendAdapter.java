@@ -137,9 +137,9 @@ public class AppRecommendAdapter extends BaseAdapter {
 
         // Picks the button state by package: 0 download, 1 downloading, 2 install, 3 installed, 4
         // update. Any other value leaves the recycled row's button as it was.
-        int i = AppFileHelper.getAppState(items.get(position).get(
+        int state = AppFileHelper.getAppState(items.get(position).get(
                 ("packageName")));
-        if (i == 0) {
+        if (state == 0) {
             // The two leading spaces are part of the label. The click listener compares against it
             // to choose the report type.
             holder.downloadView.setText("  下载");
@@ -148,7 +148,7 @@ public class AppRecommendAdapter extends BaseAdapter {
             holder.downloadView.setClickable(true);
             holder.downloadView.setOnClickListener(downloadListener);
 
-        } else if (i == 1) {
+        } else if (state == 1) {
             holder.downloadView.setBackgroundResource(R.drawable.setup_btn2);
             holder.downloadView.setText("下载中");
             holder.downloadView.setTextColor(Color.GRAY);
@@ -156,19 +156,19 @@ public class AppRecommendAdapter extends BaseAdapter {
             // setClickable(false) stops touches from firing it.
             holder.downloadView.setClickable(false);
 
-        } else if (i == 2) {
+        } else if (state == 2) {
             holder.downloadView.setBackgroundResource(R.drawable.setup_btn2);
             holder.downloadView.setText("安装");
             holder.downloadView.setTextColor(Color.BLACK);
             holder.downloadView.setClickable(true);
             // Install uses the update listener, while the update state uses the download listener.
             holder.downloadView.setOnClickListener(updateListener);
-        } else if (i == 3) {
+        } else if (state == 3) {
             holder.downloadView.setBackgroundResource(R.drawable.setup_btn2);
             holder.downloadView.setText("已安装");
             holder.downloadView.setTextColor(Color.GRAY);
             holder.downloadView.setClickable(false);
-        } else if (i == 4) {
+        } else if (state == 4) {
             // "  更新" must keep its leading spaces, as the click listener compares the full text.
             holder.downloadView.setText("  更新");
             holder.downloadView.setBackgroundResource(R.drawable.setup_btn1);

@@ -137,9 +137,9 @@ public class RecommendationListAdapter extends BaseAdapter {
 
         // Chooses the button by package state: 0 download, 1 downloading, 2 install, 3 installed,
         // 4 update. Other values leave the recycled row's button unchanged.
-        int i = AppFileHelper.getAppState(items.get(position).get(
+        int state = AppFileHelper.getAppState(items.get(position).get(
                 ("packageName")));
-        if (i == 0) {
+        if (state == 0) {
             // The leading spaces must stay. The download listener matches "  下载" and "  更新"
             // exactly to pick the report type.
             holder.downloadView.setText("  下载");
@@ -147,25 +147,25 @@ public class RecommendationListAdapter extends BaseAdapter {
             holder.downloadView.setBackgroundResource(R.drawable.setup_btn1);
             holder.downloadView.setClickable(true);
             holder.downloadView.setOnClickListener(downloadListener);
-        } else if (i == 1) {
+        } else if (state == 1) {
             holder.downloadView.setBackgroundResource(R.drawable.setup_btn2);
             holder.downloadView.setText("下载中");
             holder.downloadView.setTextColor(Color.GRAY);
             // A non-clickable button keeps any earlier listener, but touches no longer fire it.
             holder.downloadView.setClickable(false);
-        } else if (i == 2) {
+        } else if (state == 2) {
             holder.downloadView.setBackgroundResource(R.drawable.setup_btn2);
             holder.downloadView.setText("安装");
             holder.downloadView.setTextColor(Color.BLACK);
             holder.downloadView.setClickable(true);
             // Install uses the update listener. The update state below uses the download listener.
             holder.downloadView.setOnClickListener(updateListener);
-        } else if (i == 3) {
+        } else if (state == 3) {
             holder.downloadView.setBackgroundResource(R.drawable.setup_btn2);
             holder.downloadView.setText("已安装");
             holder.downloadView.setTextColor(Color.GRAY);
             holder.downloadView.setClickable(false);
-        } else if (i == 4) {
+        } else if (state == 4) {
             holder.downloadView.setText("  更新");
             holder.downloadView.setBackgroundResource(R.drawable.setup_btn1);
             holder.downloadView.setTextColor(Color.BLACK);
