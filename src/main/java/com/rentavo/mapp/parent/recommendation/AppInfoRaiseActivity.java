@@ -81,18 +81,18 @@ public class AppInfoRaiseActivity extends ListActivity implements AbsListView.On
 	 * Otherwise element 0 is the user's own comment (or null) and the page's rows follow.
 	 */
 	List<Map<String, String>> loadComments(int page) {
-		List<Map<String, String>> tempComments = new ArrayList<Map<String,String>>();
+		List<Map<String, String>> comments = new ArrayList<Map<String,String>>();
 		try {
 			String url = "http://api.example/andr_app?channel=9&vers=1&cmd=72&count=10&page="+page+"&app_id="+appId;
 			String result = NetworkUtils.fetchString(buildUrl(url), "utf-8");
 			Gson gson = new Gson();
 			AppInfoRaiseData appInfoRaiseData = gson.fromJson(result, new AppInfoRaiseDataTypeToken(this).getType());
-			tempComments = appInfoRaiseData.getAppInfoRaiseData();
+			comments = appInfoRaiseData.getAppInfoRaiseData();
 		} catch (Exception e) {
 			e.printStackTrace();
-			tempComments = null;
+			comments = null;
 		}
-		return tempComments;
+		return comments;
 	}
 	
 	/** 
