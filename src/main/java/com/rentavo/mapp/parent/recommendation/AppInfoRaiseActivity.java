@@ -191,8 +191,7 @@ public class AppInfoRaiseActivity extends ListActivity implements AbsListView.On
 		// is included in totalItemCount. The next page is total/10 + 1, e.g. 21 rows gives page 3.
 		// If that equals the current page, the request is not repeated.
 		if ((firstVisibleItem + visibleItemCount == totalItemCount) && totalItemCount >= 10 && hasMore) {
-			int appCount = totalItemCount;
-			int newPage = (appCount / 10) + 1;
+			int newPage = (totalItemCount / 10) + 1;
 			if (newPage == page) {
 				return;// 加载过页面不再加载
 			}else {
