@@ -84,7 +84,7 @@ public class ClassifyAdapter extends BaseAdapter {
             holder = (ClassifyViewHolder) convertView.getTag();
         }
 
-        String imageUrl = (String) items.get(position).get("classifyIconUrl");
+        String imageUrl = items.get(position).get("classifyIconUrl");
         // The id and title views are read back by the item click listener, so they must be filled
         // for every row.
         holder.idView.setText(items.get(position).get("classifyId"));
