@@ -81,18 +81,18 @@ public class AppInfoRaiseActivity extends ListActivity implements AbsListView.On
 	 * Otherwise element 0 is the user's own comment (or null) and the page's rows follow.
 	 */
 	List<Map<String, String>> loadComments(int page) {
-		List<Map<String, String>> tempComments = new ArrayList<Map<String,String>>();
+		List<Map<String, String>> comments = new ArrayList<Map<String,String>>();
 		try {
 			String url = "http://api.example/andr_app?channel=9&vers=1&cmd=72&count=10&page="+page+"&app_id="+appId;
 			String result = NetworkUtils.fetchString(buildUrl(url), "utf-8");
 			Gson gson = new Gson();
 			AppInfoRaiseData appInfoRaiseData = gson.fromJson(result, new AppInfoRaiseDataTypeToken(this).getType());
-			tempComments = appInfoRaiseData.getAppInfoRaiseData();
+			comments = appInfoRaiseData.getAppInfoRaiseData();
 		} catch (Exception e) {
 			e.printStackTrace();
-			tempComments = null;
+			comments = null;
 		}
-		return tempComments;
+		return comments;
 	}
 	
 	/** 
@@ -191,8 +191,7 @@ public class AppInfoRaiseActivity extends ListActivity implements AbsListView.On
 		// is included in totalItemCount. The next page is total/10 + 1, e.g. 21 rows gives page 3.
 		// If that equals the current page, the request is not repeated.
 		if ((firstVisibleItem + visibleItemCount == totalItemCount) && totalItemCount >= 10 && hasMore) {
-			int appCount = totalItemCount;
-			int newPage = (appCount / 10) + 1;
+			int newPage = (totalItemCount / 10) + 1;
 			if (newPage == page) {
 				return;// 加载过页面不再加载
 			}else {
