@@ -25,9 +25,9 @@ class RemoveAndOpenAppInfoListener implements DialogInterface.OnClickListener {
 		AppState.installList.remove(this.position);
 		DownloadStore.save();
 		AppFileHelper.record(packageName, 0);
-		Intent localIntent = new Intent(activity, AppInfoActivity.class);
-		localIntent.putExtra("appId", appId);
-		localIntent.addFlags(536870912);
-		activity.startActivity(localIntent);
+		Intent intent = new Intent(activity, AppInfoActivity.class);
+		intent.putExtra("appId", appId);
+		intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+		activity.startActivity(intent);
 	}
 }
