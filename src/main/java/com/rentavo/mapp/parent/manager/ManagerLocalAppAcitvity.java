@@ -138,14 +138,14 @@ public class ManagerLocalAppAcitvity extends Activity implements AdapterView.OnI
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-		switch (arg0.getId()) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		switch (parent.getId()) {
 		case R.id.downloadListView:
-			System.out.println("download" + arg1.toString() + arg2);
+			System.out.println("download" + view.toString() + position);
 			// The position indexes the adapter's copied items, the rows as shown; each holds the
 			// shared task itself.
-			DownloadTask task = (DownloadTask) downloadAdapter.items.get(arg2);
-			ImageView downloadStateImageView = (ImageView) arg1
+			DownloadTask task = (DownloadTask) downloadAdapter.items.get(position);
+			ImageView downloadStateImageView = (ImageView) view
 					.findViewById(R.id.appDownloadImageView);
 			// State 1 becomes 4, starts the download service and shows the pause icon. States 4 and 2
 			// become 1 and show the go icon, as DownloadListAdapter draws them. Other states are left unchanged.
@@ -163,7 +163,7 @@ public class ManagerLocalAppAcitvity extends Activity implements AdapterView.OnI
 			}
 			break;
 		case R.id.installListView:
-			InstallListViewHolder viewHolder = (InstallListViewHolder) arg1.getTag();
+			InstallListViewHolder viewHolder = (InstallListViewHolder) view.getTag();
 			String name = viewHolder.nameView.getText()
 					.toString();
 			// The APK path is built from the displayed name. If the file is missing, the
@@ -174,7 +174,7 @@ public class ManagerLocalAppAcitvity extends Activity implements AdapterView.OnI
 			if (!file.exists()) { // 文件不存在
 				String packageName = (String) viewHolder.versionView.getTag();
 				String version = viewHolder.appIdView.getText().toString();
-				this.showRedownloadDialog(arg2, packageName, version);
+				this.showRedownloadDialog(position, packageName, version);
 				return;
 			}
 			Uri uri = Uri.fromFile(file);
@@ -185,7 +185,7 @@ public class ManagerLocalAppAcitvity extends Activity implements AdapterView.OnI
 			startActivity(intent);
 			break;
 		case R.id.updateListView:
-			System.out.println("update" + arg1.toString() + arg2);
+			System.out.println("update" + view.toString() + position);
 			break;
 		}
 	}
