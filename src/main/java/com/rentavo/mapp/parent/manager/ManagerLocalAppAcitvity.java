@@ -115,13 +115,13 @@ public class ManagerLocalAppAcitvity extends Activity implements AdapterView.OnI
 	/**
 	 *弹出重新下载对话框
 	 */
-	protected void showRedownloadDialog(int position, String packageName, String id) {
+	protected void showRedownloadDialog(int position, String packageName, String appId) {
 		// The dialog uses the parent activity's context because a child window inside an
 		// ActivityGroup has no window token of its own.
 		AlertDialog.Builder builder = new AlertDialog.Builder(ParentActivity.mContext);
 		builder.setMessage("下载的文件不存在，是否重新下载？");
 		builder.setTitle("文件不存在");
-			builder.setPositiveButton("确认", new RemoveAndOpenAppInfoListener(this, position, packageName, id));
+			builder.setPositiveButton("确认", new RemoveAndOpenAppInfoListener(this, position, packageName, appId));
 			builder.setNegativeButton("取消", new DismissDialogListener2(this));
 			builder.create().show();
 		}
@@ -173,8 +173,8 @@ public class ManagerLocalAppAcitvity extends Activity implements AdapterView.OnI
 			File file = new File(filePath);
 			if (!file.exists()) { // 文件不存在
 				String packageName = (String) viewHolder.versionView.getTag();
-				String version = viewHolder.appIdView.getText().toString();
-				this.showRedownloadDialog(position, packageName, version);
+				String appId = viewHolder.appIdView.getText().toString();
+				this.showRedownloadDialog(position, packageName, appId);
 				return;
 			}
 			Uri uri = Uri.fromFile(file);
