@@ -213,8 +213,6 @@ public class ManagerLocalAppAcitvity extends Activity implements AdapterView.OnI
 		this.refreshCounts();
 		// Cleared only after the adapters and counts are refreshed.
 		paused = false;
-		Integer sta[] = new Integer[] { 0 };
-		ListRefreshTask lrt = new ListRefreshTask(this);
-		lrt.execute(sta);
+		new ListRefreshTask(this).execute(0);
 	}
 }
