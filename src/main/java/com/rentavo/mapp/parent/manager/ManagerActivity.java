@@ -75,8 +75,8 @@ public class ManagerActivity extends ActivityGroup implements View.OnClickListen
 
 
 	@Override  
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.manager);
 		this.bindViews();
 		Intent intent = this.getIntent();
