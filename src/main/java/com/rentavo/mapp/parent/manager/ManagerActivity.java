@@ -93,7 +93,7 @@ public class ManagerActivity extends ActivityGroup implements View.OnClickListen
 	protected void onResume() {
 		super.onResume();
 		// Shows the pending update count again on every resume.
-		this.updateNumTextView.setText(new StringBuilder(String.valueOf(AppState.updateItems.size())).toString());
+		this.updateNumTextView.setText(String.valueOf(AppState.updateItems.size()));
 	}
 	
 	@Override

@@ -44,12 +44,12 @@ public class ManagerKidAppActivity extends ListActivity implements View.OnClickL
 		// vary.
 		if ((size / 1024) != 0) {
 			if ((size / 1024 / 1024) != 0) {
-				return new StringBuilder(String.valueOf(String.format("%.2f", (double) size / 1024 / 1024))).append("MB").toString();
+				return String.format("%.2f", (double) size / 1024 / 1024) + "MB";
 			} else {
-				return new StringBuilder(String.valueOf(String.format("%.2f", (double) size / 1024))).append("KB").toString();
+				return String.format("%.2f", (double) size / 1024) + "KB";
 			}
 		}
-		return new StringBuilder(String.valueOf(size)).append("B").toString();
+		return size + "B";
 	}
 	
 	/**
