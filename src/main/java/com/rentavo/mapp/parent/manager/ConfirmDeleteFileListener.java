@@ -22,7 +22,7 @@ class ConfirmDeleteFileListener implements DialogInterface.OnClickListener {
   }
 
   @Override
-  public void onClick(DialogInterface d2, int which) {
+  public void onClick(DialogInterface dialog, int which) {
     // 删除数据
     synchronized (downloadInfo) {
       // Written under the task's own monitor before the file and record are removed, so readers

@@ -19,7 +19,7 @@ class ConfirmRemoveAppListener implements DialogInterface.OnClickListener {
   }
 
   @Override
-  public void onClick(DialogInterface d2, int which) {
+  public void onClick(DialogInterface dialog, int which) {
     // Removes by the bind-time index and saves the install list before the manager screen is told
     // to redraw.
     AppState.installList.remove(position);

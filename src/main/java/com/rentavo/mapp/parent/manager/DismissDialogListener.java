@@ -13,7 +13,7 @@ class DismissDialogListener implements DialogInterface.OnClickListener {
   }
 
   @Override
-  public void onClick(DialogInterface finalDialog, int which) {
-    finalDialog.dismiss();
+  public void onClick(DialogInterface dialog, int which) {
+    dialog.dismiss();
   }
 }
