@@ -30,7 +30,7 @@ public class PackageReceiver extends BroadcastReceiver {
 			String packageName = intent.getDataString().substring(8);
 			AppFileHelper.record(packageName, 3);
 			for (int i = 0; i < AppState.installList.size(); i++) {
-				ApkFileInfo app = (ApkFileInfo) AppState.installList.get(i);
+				ApkFileInfo app = AppState.installList.get(i);
 				if (packageName.equals(app.packageName)) {
 					AppState.installList.remove(i--);
 					DownloadStore.save();
