@@ -32,7 +32,6 @@ class ListRefreshTask extends AsyncTask<Integer, Integer, Integer> {
 
   @Override
   protected void onProgressUpdate(final Integer... values) {
-    values[0].intValue();
     // 刷新下载和安装列表
     synchronized (AppState.downloadList) {
       activity.downloadAdapter.items.clear();
