@@ -80,7 +80,7 @@ public class KidAddAppAdapter extends BaseAdapter {
     holder.title.setText(items.get(position).appName);
     holder.icon.setImageDrawable(items.get(position).icon);
     holder.checkBox.setChecked(checkedStates.get(position));
-    holder.value = items.get(position).packageName;
+    holder.packageName = items.get(position).packageName;
     return convertView;
   }
 }

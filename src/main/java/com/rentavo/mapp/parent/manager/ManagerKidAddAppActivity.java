@@ -129,12 +129,12 @@ public class ManagerKidAddAppActivity extends ListActivity implements View.OnCli
 		// Checking adds the package to both lists; unchecking removes one occurrence. addedCount
 		// is the net number added this session.
 		if (holder.checkBox.isChecked()) {
-			ManagerKidAddAppActivity.kidPackages.add(holder.value);
-			ManagerKidAddAppActivity.addedPackages.add(holder.value);
+			ManagerKidAddAppActivity.kidPackages.add(holder.packageName);
+			ManagerKidAddAppActivity.addedPackages.add(holder.packageName);
 			this.addedCount++;
 		} else {
-			ManagerKidAddAppActivity.kidPackages.remove(holder.value);
-			ManagerKidAddAppActivity.addedPackages.remove(holder.value);
+			ManagerKidAddAppActivity.kidPackages.remove(holder.packageName);
+			ManagerKidAddAppActivity.addedPackages.remove(holder.packageName);
 			this.addedCount--;
 		}
 	}

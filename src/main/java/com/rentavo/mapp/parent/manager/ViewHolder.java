@@ -8,7 +8,7 @@ public final class ViewHolder {
 	public ImageView icon;
 	public CheckBox checkBox;
 	public TextView title;
-	public String value;
+	public String packageName;
 	final KidAddAppAdapter owner;
 
 	public ViewHolder(KidAddAppAdapter kidAddAppAdapter) {
