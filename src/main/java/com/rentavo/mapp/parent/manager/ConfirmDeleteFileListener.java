@@ -12,13 +12,13 @@ import java.io.File;
 class ConfirmDeleteFileListener implements DialogInterface.OnClickListener {
   final DeleteConfirmClickListener owner;
   private final DownloadTask downloadInfo;
-  private final int id;
+  private final int position;
 
   ConfirmDeleteFileListener(
-      DeleteConfirmClickListener owner, DownloadTask downloadInfo, int id) {
+      DeleteConfirmClickListener owner, DownloadTask downloadInfo, int position) {
     this.owner = owner;
     this.downloadInfo = downloadInfo;
-    this.id = id;
+    this.position = position;
   }
 
   @Override
