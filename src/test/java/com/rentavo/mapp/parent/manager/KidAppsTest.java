@@ -29,7 +29,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.*;
 import org.robolectric.shadows.*;
 
-/** The manager's kid-app tab and its add and remove screens (issue 6, jobs 1-3); the manager tests' host helpers. */
+/** The manager's kid-app tab and its add and remove screens; the manager tests' host helpers. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = KidAppsTest.RealSleep.class)
 public class KidAppsTest {

@@ -31,7 +31,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.*;
 
-/** The manager's download tab: downloads, installs and updates (issue 6, job 4). */
+/** The manager's download tab: downloads, installs and updates. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = KidAppsTest.RealSleep.class)
 public class LocalAppsTest {

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.annotation.Config;
 
-/** PackageReceiver: what an install or an uninstall changes (issue 6, job 5). */
+/** PackageReceiver: what an install or an uninstall changes. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = KidAppsTest.RealSleep.class)
 public class PackageReceiverTest {
