@@ -12,17 +12,17 @@ import java.io.File;
 class ConfirmDeleteFileListener implements DialogInterface.OnClickListener {
   final DeleteConfirmClickListener owner;
   private final DownloadTask downloadInfo;
-  private final int id;
+  private final int position;
 
   ConfirmDeleteFileListener(
-      DeleteConfirmClickListener owner, DownloadTask downloadInfo, int id) {
+      DeleteConfirmClickListener owner, DownloadTask downloadInfo, int position) {
     this.owner = owner;
     this.downloadInfo = downloadInfo;
-    this.id = id;
+    this.position = position;
   }
 
   @Override
-  public void onClick(DialogInterface d2, int which) {
+  public void onClick(DialogInterface dialog, int which) {
     // 删除数据
     synchronized (downloadInfo) {
       // Written under the task's own monitor before the file and record are removed, so readers

@@ -75,8 +75,8 @@ public class ManagerActivity extends ActivityGroup implements View.OnClickListen
 
 
 	@Override  
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.manager);
 		this.bindViews();
 		Intent intent = this.getIntent();
@@ -93,7 +93,7 @@ public class ManagerActivity extends ActivityGroup implements View.OnClickListen
 	protected void onResume() {
 		super.onResume();
 		// Shows the pending update count again on every resume.
-		this.updateNumTextView.setText(new StringBuilder(String.valueOf(AppState.updateItems.size())).toString());
+		this.updateNumTextView.setText(String.valueOf(AppState.updateItems.size()));
 	}
 	
 	@Override
