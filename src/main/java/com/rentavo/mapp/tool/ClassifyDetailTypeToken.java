@@ -5,7 +5,7 @@ import com.rentavo.mapp.parent.recommendation.RecommendationListData;
 
 class ClassifyDetailTypeToken extends TypeToken<RecommendationListData> {
 	final DataLoadTask owner;
-	ClassifyDetailTypeToken(DataLoadTask owner0){
-		owner=owner0;
+	ClassifyDetailTypeToken(DataLoadTask owner){
+		this.owner=owner;
 	}
 }

@@ -5,7 +5,7 @@ import com.rentavo.mapp.parent.recommendation.ClassifyData;
 
 class ClassifyTypeToken extends TypeToken<ClassifyData> {
 	final DataLoadTask owner;
-	ClassifyTypeToken(DataLoadTask owner0){
-		owner=owner0;
+	ClassifyTypeToken(DataLoadTask owner){
+		this.owner=owner;
 	}
 }

@@ -5,8 +5,8 @@ import java.util.Comparator;
 
 class FileModifiedComparator implements Comparator<File> {
 	final ImageCache imageLoader;
-	FileModifiedComparator(ImageCache imageLoader0){
-		imageLoader=imageLoader0;
+	FileModifiedComparator(ImageCache imageLoader){
+		this.imageLoader=imageLoader;
 	}
 	    public int compare(File f1, File f2) {
 	      return f1.lastModified() > f2.lastModified() ? 1 :(f1.lastModified() == f2.lastModified() ? 0 :-1) ;

@@ -5,7 +5,7 @@ import com.rentavo.mapp.parent.recommendation.RecommendationListData;
 
 class HotAppTypeToken extends TypeToken<RecommendationListData> {
 	final DataLoadTask owner;
-	HotAppTypeToken(DataLoadTask owner0){
-		owner=owner0;
+	HotAppTypeToken(DataLoadTask owner){
+		this.owner=owner;
 	}
 }
