@@ -17,11 +17,11 @@ class DataLoadTask implements Runnable {
 	private final Handler handler;
 	private final String category;
 
-	DataLoadTask(String taskType0, int page0, Handler handler0,String category0) {
-		taskType = taskType0;
-		page = page0;
-		handler = handler0;
-		category=category0;
+	DataLoadTask(String taskType, int page, Handler handler,String category) {
+		this.taskType = taskType;
+		this.page = page;
+		this.handler = handler;
+		this.category=category;
 	}
 
 	public void run() {

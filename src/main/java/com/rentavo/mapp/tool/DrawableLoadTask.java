@@ -10,10 +10,10 @@ class DrawableLoadTask implements Runnable {
 	private final Handler handler;
 	final ImageCache imageLoader;
 
-	DrawableLoadTask(ImageCache imageLoader0, String url0, Handler handler0) {
-		imageLoader=imageLoader0;
-		url = url0;
-		handler = handler0;
+	DrawableLoadTask(ImageCache imageLoader, String url, Handler handler) {
+		this.imageLoader=imageLoader;
+		this.url = url;
+		this.handler = handler;
 	}
 
 	public void run() {
