@@ -18,10 +18,10 @@ class DrawableLoadTask implements Runnable {
 
 	public void run() {
 		try {
-			Drawable bitmap;
-			bitmap = imageLoader.downloadDrawable(url);
-			ImageCache.memoryCache.put(url, new SoftReference<Drawable>(bitmap));
-			imageLoader.saveInCache(url, bitmap);
+			Drawable drawable;
+			drawable = imageLoader.downloadDrawable(url);
+			ImageCache.memoryCache.put(url, new SoftReference<Drawable>(drawable));
+			imageLoader.saveInCache(url, drawable);
 			handler.sendEmptyMessage(0);
 		} catch (Exception e) {
 			throw new RuntimeException(e);
