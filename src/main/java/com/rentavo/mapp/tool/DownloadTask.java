@@ -74,8 +74,8 @@ public class DownloadTask extends AsyncTask<Void, String, Void> {
 		FileOutputStream oSavedFile = null;
 		try {
 			if (URLUtil.isNetworkUrl(url)){ 
-				URL urlError=new URL(url); 
-				con=(HttpURLConnection)urlError.openConnection();					
+				URL address=new URL(url); 
+				con=(HttpURLConnection)address.openConnection();					
 				int totalLength = con.getContentLength(); 
 
 				if(con.getResponseCode()==200)
