@@ -78,7 +78,7 @@ public class DownloadTask extends AsyncTask<Void, String, Void> {
 				con=(HttpURLConnection)address.openConnection();					
 				int totalLength = con.getContentLength(); 
 
-				if(con.getResponseCode()==200)
+				if(con.getResponseCode()==HttpURLConnection.HTTP_OK)
 					is=con.getInputStream();
 				
 				if (is == null)
