@@ -19,9 +19,7 @@ public class FileUtils {
 		if (!fileDir.exists())
 			fileDir.mkdirs();
 
-		File folder = new File(folderPath, filename);
-
-		return folder;
+		return new File(folderPath, filename);
 	}
 
 	/**
