@@ -111,7 +111,7 @@ public class FileUtils {
 				fileContent = "";
 			}
 
-			fout = context.openFileOutput(fileName, 0);
+			fout = context.openFileOutput(fileName, Context.MODE_PRIVATE);
 			byte[] bytes = fileContent.getBytes();
 			fout.write(bytes);
 		} catch (Exception e) {
