@@ -130,16 +130,16 @@ public class FileUtils {
 			String filePath) {
 		boolean sdCardExist = Environment.getExternalStorageState().equals(
 				android.os.Environment.MEDIA_MOUNTED); // 判断sd卡是否存在
-		String filePahth = "";
+		String path = "";
 		if (sdCardExist) {
-			filePahth = Environment.getExternalStorageDirectory() + File.separator
+			path = Environment.getExternalStorageDirectory() + File.separator
 					+ folderPath + File.separator;// 获取根目录
 		}
-		File fileDir = new File(filePahth);
+		File fileDir = new File(path);
 		if (!fileDir.exists())
 			fileDir.mkdirs();
-		filePahth = filePahth + filePath;
-		File file = new File(filePahth);
+		path = path + filePath;
+		File file = new File(path);
 		FileOutputStream output = null;
 
 		try {
