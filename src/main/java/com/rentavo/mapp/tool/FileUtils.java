@@ -162,15 +162,15 @@ public class FileUtils {
 	public static byte[] readBytes(InputStream inStream) throws IOException {
 		ByteArrayOutputStream bout = new ByteArrayOutputStream();
 		while (true) {
-			int len = inStream.read();
-			if (len == -1) {
+			int b = inStream.read();
+			if (b == -1) {
 				break;
 			}
-			bout.write(len);
+			bout.write(b);
 		}
-		byte[] by = bout.toByteArray();
+		byte[] bytes = bout.toByteArray();
 		bout.close();
-		return by;
+		return bytes;
 	}
 
 	/**
