@@ -55,8 +55,8 @@ public class NetworkUtils {
 	public static String fetchString(String url, String charset) {
 		HttpURLConnection conn = null;
 		try {
-			URL url1 = new URL(url);
-			conn = (HttpURLConnection) url1.openConnection();
+			URL address = new URL(url);
+			conn = (HttpURLConnection) address.openConnection();
 			conn.setRequestMethod("GET");
 			conn.setConnectTimeout(5 * 1000);
 			conn.setReadTimeout(5 * 1000);
@@ -103,8 +103,8 @@ public class NetworkUtils {
 	public static byte[] fetchBytes(String url) {
 		HttpURLConnection conn = null;
 		try {
-			URL url1 = new URL(url);
-			conn = (HttpURLConnection) url1.openConnection();
+			URL address = new URL(url);
+			conn = (HttpURLConnection) address.openConnection();
 			conn.setRequestMethod("GET");
 			conn.setConnectTimeout(1 * 1000);
 			conn.setReadTimeout(5 * 1000);
@@ -128,8 +128,8 @@ public class NetworkUtils {
 	public static String fetchStringFast(String url, String charset) {
 		HttpURLConnection conn = null;
 		try {
-			URL url1 = new URL(url);
-			conn = (HttpURLConnection) url1.openConnection();
+			URL address = new URL(url);
+			conn = (HttpURLConnection) address.openConnection();
 			conn.setRequestMethod("GET");
 			conn.setConnectTimeout(2 * 1000);// 2s connect timeout
 			conn.setReadTimeout(5 * 1000);
