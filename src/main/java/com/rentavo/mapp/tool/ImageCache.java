@@ -240,7 +240,7 @@ public class ImageCache {
 	        {
 	        	int n = (int) (1 + DELETE_PERCENT * 0.01 * files.length);
 	        	
-	        	Arrays.sort(files, new FileModifiedComparator(ImageCache.this));
+	        	Arrays.sort(files, new FileModifiedComparator(this));
 	        	for (int i = 0; i < n; i++)
 				{
 					files[i].delete();
