@@ -206,9 +206,9 @@ public class ImageCache {
        		
        		String fileName = uri.substring(uri.lastIndexOf("/") + 1, uri.lastIndexOf("."));
        		
-       		String myFileUrl = Environment.getExternalStorageDirectory() + CACHE_PATH + fileName  + "." + extension;
+       		String myFilePath = Environment.getExternalStorageDirectory() + CACHE_PATH + fileName  + "." + extension;
        		
-       		drawable = Drawable.createFromPath(myFileUrl); 
+       		drawable = Drawable.createFromPath(myFilePath); 
 
        		if(drawable != null)
        		{
