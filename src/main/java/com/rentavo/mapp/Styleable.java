@@ -12,7 +12,7 @@ public final class Styleable {
 	
 	// Android 系统属性 ID
 	public static final int[]attrIds={
-		16842828
+		android.R.attr.galleryItemBackground
 	};
 	
 }
