@@ -186,7 +186,7 @@ public class ImageCache {
     {
     	StatFs stat = new StatFs(Environment.getExternalStorageDirectory().getPath());
     	
-    	double sdFreeMB = ((double)stat.getAvailableBlocks() * (double)stat.getBlockSize())/MEGABYTE;
+    	double sdFreeMB = ((double)stat.getAvailableBlocks() * stat.getBlockSize())/MEGABYTE;
     	
     	return (int)sdFreeMB;
     }
