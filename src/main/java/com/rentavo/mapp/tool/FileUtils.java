@@ -34,11 +34,11 @@ public class FileUtils {
 			sizeStr = "0";
 		} else {
 			DecimalFormat df = new DecimalFormat("##.##");
-			float temp = (float) size / 1024;
-			if (temp >= 1024) {
-				sizeStr = df.format(temp / 1024) + "M";
+			float kb = (float) size / 1024;
+			if (kb >= 1024) {
+				sizeStr = df.format(kb / 1024) + "M";
 			} else {
-				sizeStr = df.format(temp) + "K";
+				sizeStr = df.format(kb) + "K";
 			}
 		}
 		return sizeStr;
