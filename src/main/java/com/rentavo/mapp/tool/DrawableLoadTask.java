@@ -10,18 +10,18 @@ class DrawableLoadTask implements Runnable {
 	private final Handler handler;
 	final ImageCache imageLoader;
 
-	DrawableLoadTask(ImageCache imageLoader0, String url0, Handler handler0) {
-		imageLoader=imageLoader0;
-		url = url0;
-		handler = handler0;
+	DrawableLoadTask(ImageCache imageLoader, String url, Handler handler) {
+		this.imageLoader=imageLoader;
+		this.url = url;
+		this.handler = handler;
 	}
 
 	public void run() {
 		try {
-			Drawable bitmap;
-			bitmap = imageLoader.downloadDrawable(url);
-			ImageCache.memoryCache.put(url, new SoftReference<Drawable>(bitmap));
-			imageLoader.saveInCache(url, bitmap);
+			Drawable drawable;
+			drawable = imageLoader.downloadDrawable(url);
+			ImageCache.memoryCache.put(url, new SoftReference<Drawable>(drawable));
+			imageLoader.saveInCache(url, drawable);
 			handler.sendEmptyMessage(0);
 		} catch (Exception e) {
 			throw new RuntimeException(e);

@@ -19,9 +19,7 @@ public class FileUtils {
 		if (!fileDir.exists())
 			fileDir.mkdirs();
 
-		File folder = new File(folderPath, filename);
-
-		return folder;
+		return new File(folderPath, filename);
 	}
 
 	/**
@@ -36,11 +34,11 @@ public class FileUtils {
 			sizeStr = "0";
 		} else {
 			DecimalFormat df = new DecimalFormat("##.##");
-			float temp = (float) size / 1024;
-			if (temp >= 1024) {
-				sizeStr = df.format(temp / 1024) + "M";
+			float kb = (float) size / 1024;
+			if (kb >= 1024) {
+				sizeStr = df.format(kb / 1024) + "M";
 			} else {
-				sizeStr = df.format(temp) + "K";
+				sizeStr = df.format(kb) + "K";
 			}
 		}
 		return sizeStr;
@@ -113,7 +111,7 @@ public class FileUtils {
 				fileContent = "";
 			}
 
-			fout = context.openFileOutput(fileName, 0);
+			fout = context.openFileOutput(fileName, Context.MODE_PRIVATE);
 			byte[] bytes = fileContent.getBytes();
 			fout.write(bytes);
 		} catch (Exception e) {
@@ -132,16 +130,16 @@ public class FileUtils {
 			String filePath) {
 		boolean sdCardExist = Environment.getExternalStorageState().equals(
 				android.os.Environment.MEDIA_MOUNTED); // 判断sd卡是否存在
-		String filePahth = "";
+		String path = "";
 		if (sdCardExist) {
-			filePahth = Environment.getExternalStorageDirectory() + File.separator
+			path = Environment.getExternalStorageDirectory() + File.separator
 					+ folderPath + File.separator;// 获取根目录
 		}
-		File fileDir = new File(filePahth);
+		File fileDir = new File(path);
 		if (!fileDir.exists())
 			fileDir.mkdirs();
-		filePahth = filePahth + filePath;
-		File file = new File(filePahth);
+		path = path + filePath;
+		File file = new File(path);
 		FileOutputStream output = null;
 
 		try {
@@ -164,15 +162,15 @@ public class FileUtils {
 	public static byte[] readBytes(InputStream inStream) throws IOException {
 		ByteArrayOutputStream bout = new ByteArrayOutputStream();
 		while (true) {
-			int len = inStream.read();
-			if (len == -1) {
+			int b = inStream.read();
+			if (b == -1) {
 				break;
 			}
-			bout.write(len);
+			bout.write(b);
 		}
-		byte[] by = bout.toByteArray();
+		byte[] bytes = bout.toByteArray();
 		bout.close();
-		return by;
+		return bytes;
 	}
 
 	/**

@@ -186,7 +186,7 @@ public class ImageCache {
     {
     	StatFs stat = new StatFs(Environment.getExternalStorageDirectory().getPath());
     	
-    	double sdFreeMB = ((double)stat.getAvailableBlocks() * (double)stat.getBlockSize())/MEGABYTE;
+    	double sdFreeMB = ((double)stat.getAvailableBlocks() * stat.getBlockSize())/MEGABYTE;
     	
     	return (int)sdFreeMB;
     }
@@ -206,9 +206,9 @@ public class ImageCache {
        		
        		String fileName = uri.substring(uri.lastIndexOf("/") + 1, uri.lastIndexOf("."));
        		
-       		String myFileUrl = Environment.getExternalStorageDirectory() + CACHE_PATH + fileName  + "." + extension;
+       		String myFilePath = Environment.getExternalStorageDirectory() + CACHE_PATH + fileName  + "." + extension;
        		
-       		drawable = Drawable.createFromPath(myFileUrl); 
+       		drawable = Drawable.createFromPath(myFilePath); 
 
        		if(drawable != null)
        		{
@@ -240,7 +240,7 @@ public class ImageCache {
 	        {
 	        	int n = (int) (1 + DELETE_PERCENT * 0.01 * files.length);
 	        	
-	        	Arrays.sort(files, new FileModifiedComparator(ImageCache.this));
+	        	Arrays.sort(files, new FileModifiedComparator(this));
 	        	for (int i = 0; i < n; i++)
 				{
 					files[i].delete();
