@@ -32,12 +32,12 @@ public class LogService extends Service {
 			out = ParentActivity.mGlobalApplication.openFileOutput("logdata", MODE_PRIVATE);
 			ObjectOutputStream objOut = new ObjectOutputStream(out);
 			synchronized (LogService.pendingLogs) {
-				Integer julao = LogService.pendingLogs.size();
-				if (julao > 10000) {
-					julao = 10000;
+				Integer count = LogService.pendingLogs.size();
+				if (count > 10000) {
+					count = 10000;
 				}
-				objOut.writeObject(julao);
-				for (int i = 0; i < julao; i++) {
+				objOut.writeObject(count);
+				for (int i = 0; i < count; i++) {
 					objOut.writeObject(LogService.pendingLogs.get(i));
 				}
 			}
@@ -88,8 +88,8 @@ public class LogService extends Service {
 			inp = ParentActivity.mGlobalApplication.openFileInput("logdata");
 			ObjectInputStream objInp = new ObjectInputStream(inp);
 			synchronized (LogService.pendingLogs) {
-				Integer julao = (Integer) objInp.readObject();
-				for (int i = 0; i < julao; i++) {
+				Integer count = (Integer) objInp.readObject();
+				for (int i = 0; i < count; i++) {
 					String s = (String) objInp.readObject();
 					LogService.pendingLogs.add(i, s);
 				}
