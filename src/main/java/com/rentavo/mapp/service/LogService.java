@@ -73,13 +73,13 @@ public class LogService extends Service {
 		}
 	}
 
-	public static void uploadPendingLogs(List<String> flags) {
-		String[] t = new String[flags.size()];
-		for (int i = 0; i < flags.size(); i++) {
-			t[i] = flags.get(i);
+	public static void uploadPendingLogs(List<String> packages) {
+		String[] list = new String[packages.size()];
+		for (int i = 0; i < packages.size(); i++) {
+			list[i] = packages.get(i);
 		}
 		LogService.enqueueRequest(AppState.prepareRequest("cmd=5&op=0&list="
-				+ new Gson().toJson(t).toString()));
+				+ new Gson().toJson(list)));
 	}
 
 	public static void loadLogs() {
@@ -107,13 +107,13 @@ public class LogService extends Service {
 		}
 	}
 
-	public static void clearUploadedLogs(List<String> flags) {
-		String[] t = new String[flags.size()];
-		for (int i = 0; i < flags.size(); i++) {
-			t[i] = flags.get(i);
+	public static void clearUploadedLogs(List<String> packages) {
+		String[] list = new String[packages.size()];
+		for (int i = 0; i < packages.size(); i++) {
+			list[i] = packages.get(i);
 		}
 		LogService.enqueueRequest(AppState.prepareRequest("cmd=5&op=1&list="
-				+ new Gson().toJson(t).toString()));
+				+ new Gson().toJson(list)));
 	}
 
 	public static void reportStat1() {
