@@ -56,10 +56,9 @@ public class LogService extends Service {
 
 	public static void reportChannelInfo(int ch1, int ch2, int flag, String packageName) {
 		try {
-			String tmp = AppState.prepareRequest("http://fcgi.parentapp.example/andr_app?channel=9&vers=1&cmd=31&device=4");
-			tmp += ("&ch1=" + ch1 + "&ch2=" + ch2 + "&flag=" + flag + "&app_id=" + packageName);
-			String urlString = AppState.prepareRequest(tmp);
-			LogService.addLog(urlString);
+			String url = AppState.prepareRequest("http://fcgi.parentapp.example/andr_app?channel=9&vers=1&cmd=31&device=4");
+			url += ("&ch1=" + ch1 + "&ch2=" + ch2 + "&flag=" + flag + "&app_id=" + packageName);
+			LogService.addLog(AppState.prepareRequest(url));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -147,7 +146,6 @@ public class LogService extends Service {
 
 	public static void reportStat7() {
 		LogService.enqueueRequest(AppState.prepareRequest("cmd=2&stat_id=7&stat_num=1"));
-		;
 	}
 
 	public static void reportStat8() {
