@@ -18,7 +18,7 @@ import java.util.LinkedList;
 import java.util.List;
 
 public class LogService extends Service {
-	static LogUploadThread logWriter = null;
+	static LogUploadThread uploadThread = null;
 	public static LinkedList<String> pendingLogs = new LinkedList<String>();
 	public static int mode0StartTime = 0;
 	public static int mode1StartTime = 0;
@@ -208,8 +208,8 @@ public class LogService extends Service {
 	public void onCreate() {
 		try {
 			stopped = false;
-			logWriter = new LogUploadThread(this);
-			logWriter.start();
+			uploadThread = new LogUploadThread(this);
+			uploadThread.start();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -40,7 +40,7 @@ public class LogServiceTest {
 
 	/** Stops the service and waits until its upload thread has ended (and saved the queue). */
 	private static void stop(ServiceController<LogService> service) throws Exception {
-		Thread writer = LogService.logWriter;
+		Thread writer = LogService.uploadThread;
 		service.destroy();
 		writer.join(10000);
 		assertFalse(writer.isAlive());
