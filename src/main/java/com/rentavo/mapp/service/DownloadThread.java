@@ -75,7 +75,7 @@ public class DownloadThread extends Thread {
 
 				conn.setConnectTimeout(10000);
 				conn.setReadTimeout(20000);
-				if(conn.getResponseCode()==404){
+				if(conn.getResponseCode()==HttpURLConnection.HTTP_NOT_FOUND){
 					throw new Exception("conection net 404");
 				} 
 				in=conn.getInputStream();  
@@ -101,8 +101,8 @@ public class DownloadThread extends Thread {
 					message.arg1=3;
 					message.obj="\""+task.appName+"\"已下载完毕。";
 					DownloadStore.removeDownload(task);
-					ApkFileInfo file=new ApkFileInfo();
-					file.id=task.id;file.filePath=task.filePath;file.packageName=task.packageName;file.appName=task.appName;file.iconUrl=task.iconUrl;file.version=task.version;file.appId=task.appId;file.size=task.size;
+					ApkFileInfo apkInfo=new ApkFileInfo();
+					apkInfo.id=task.id;apkInfo.filePath=task.filePath;apkInfo.packageName=task.packageName;apkInfo.appName=task.appName;apkInfo.iconUrl=task.iconUrl;apkInfo.version=task.version;apkInfo.appId=task.appId;apkInfo.size=task.size;
 					String filePath=Environment.getExternalStorageDirectory()+ "/TaomeeDownload/apk/"+task.appName+".apk";
 					SystemClock.sleep(1000);
 					apkFile=new File(filePath);
@@ -110,7 +110,7 @@ public class DownloadThread extends Thread {
 						AppFileHelper.record(task.packageName,2);
 						service.handler.sendMessage(message);
 						synchronized(AppState.installList){
-							AppState.installList.add(file);
+							AppState.installList.add(apkInfo);
 						}
 						DownloadStore.save();
 						Intent intent = new Intent();    
