@@ -74,14 +74,14 @@ public class PageIndicatorView extends View {
 		
 		 paint.setColor(Color.BLACK);
 	    
-		Rect playBounds = new Rect();
-		getDrawingRect(playBounds);
+		Rect bounds = new Rect();
+		getDrawingRect(bounds);
 		
 		// dots are 9px wide with a 12px gap between them
-		int playWidth = playBounds.width();
+		int width = bounds.width();
 		int allDotWidth =  pageCount * 9 + (pageCount-1) * 12;
-		int intersectX = (playWidth - allDotWidth)/2;
-		int intersectY = (playBounds.height() - 9)/2;
+		int dotX = (width - allDotWidth)/2;
+		int dotY = (bounds.height() - 9)/2;
 		
 		for(int i=0; i<pageCount; i++)
 		{
@@ -92,13 +92,13 @@ public class PageIndicatorView extends View {
 			}
 
             Bitmap image = BitmapFactory.decodeResource(getResources(), identifier);
-            Rect playSrc = new Rect();
-            playSrc.left = intersectX;
-            playSrc.right = playSrc.left + 9;
-            playSrc.top = intersectY;
-            playSrc.bottom = playSrc.top + 9;
-			canvas.drawBitmap(image, null, playSrc, paint);
-			intersectX += 9+12;
+            Rect dotRect = new Rect();
+            dotRect.left = dotX;
+            dotRect.right = dotRect.left + 9;
+            dotRect.top = dotY;
+            dotRect.bottom = dotRect.top + 9;
+			canvas.drawBitmap(image, null, dotRect, paint);
+			dotX += 9+12;
 		}
 		
 	}
