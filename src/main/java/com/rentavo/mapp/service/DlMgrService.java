@@ -32,10 +32,10 @@ public class DlMgrService extends Service {
 	@Override
 	public void onCreate() {
 		try {
-			File updateFile = new File(Environment.getExternalStorageDirectory()
+			File apkDir = new File(Environment.getExternalStorageDirectory()
 					+ "/TaomeeDownload/apk/");
-			if (!updateFile.exists()) {
-				System.out.println(updateFile.mkdirs());
+			if (!apkDir.exists()) {
+				System.out.println(apkDir.mkdirs());
 			}
 
 			handler = new DlMgrHandler(this);
