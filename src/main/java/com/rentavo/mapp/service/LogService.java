@@ -18,7 +18,7 @@ import java.util.LinkedList;
 import java.util.List;
 
 public class LogService extends Service {
-	static LogUploadThread logWriter = null;
+	static LogUploadThread uploadThread = null;
 	public static LinkedList<String> pendingLogs = new LinkedList<String>();
 	public static int mode0StartTime = 0;
 	public static int mode1StartTime = 0;
@@ -32,12 +32,12 @@ public class LogService extends Service {
 			out = ParentActivity.mGlobalApplication.openFileOutput("logdata", MODE_PRIVATE);
 			ObjectOutputStream objOut = new ObjectOutputStream(out);
 			synchronized (LogService.pendingLogs) {
-				Integer julao = LogService.pendingLogs.size();
-				if (julao > 10000) {
-					julao = 10000;
+				Integer count = LogService.pendingLogs.size();
+				if (count > 10000) {
+					count = 10000;
 				}
-				objOut.writeObject(julao);
-				for (int i = 0; i < julao; i++) {
+				objOut.writeObject(count);
+				for (int i = 0; i < count; i++) {
 					objOut.writeObject(LogService.pendingLogs.get(i));
 				}
 			}
@@ -56,10 +56,9 @@ public class LogService extends Service {
 
 	public static void reportChannelInfo(int ch1, int ch2, int flag, String packageName) {
 		try {
-			String tmp = AppState.prepareRequest("http://fcgi.parentapp.example/andr_app?channel=9&vers=1&cmd=31&device=4");
-			tmp += ("&ch1=" + ch1 + "&ch2=" + ch2 + "&flag=" + flag + "&app_id=" + packageName);
-			String urlString = AppState.prepareRequest(tmp);
-			LogService.addLog(urlString);
+			String url = AppState.prepareRequest("http://fcgi.parentapp.example/andr_app?channel=9&vers=1&cmd=31&device=4");
+			url += ("&ch1=" + ch1 + "&ch2=" + ch2 + "&flag=" + flag + "&app_id=" + packageName);
+			LogService.addLog(AppState.prepareRequest(url));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -73,13 +72,13 @@ public class LogService extends Service {
 		}
 	}
 
-	public static void uploadPendingLogs(List<String> flags) {
-		String[] t = new String[flags.size()];
-		for (int i = 0; i < flags.size(); i++) {
-			t[i] = flags.get(i);
+	public static void uploadPendingLogs(List<String> packages) {
+		String[] list = new String[packages.size()];
+		for (int i = 0; i < packages.size(); i++) {
+			list[i] = packages.get(i);
 		}
 		LogService.enqueueRequest(AppState.prepareRequest("cmd=5&op=0&list="
-				+ new Gson().toJson(t).toString()));
+				+ new Gson().toJson(list)));
 	}
 
 	public static void loadLogs() {
@@ -88,8 +87,8 @@ public class LogService extends Service {
 			inp = ParentActivity.mGlobalApplication.openFileInput("logdata");
 			ObjectInputStream objInp = new ObjectInputStream(inp);
 			synchronized (LogService.pendingLogs) {
-				Integer julao = (Integer) objInp.readObject();
-				for (int i = 0; i < julao; i++) {
+				Integer count = (Integer) objInp.readObject();
+				for (int i = 0; i < count; i++) {
 					String s = (String) objInp.readObject();
 					LogService.pendingLogs.add(i, s);
 				}
@@ -107,13 +106,13 @@ public class LogService extends Service {
 		}
 	}
 
-	public static void clearUploadedLogs(List<String> flags) {
-		String[] t = new String[flags.size()];
-		for (int i = 0; i < flags.size(); i++) {
-			t[i] = flags.get(i);
+	public static void clearUploadedLogs(List<String> packages) {
+		String[] list = new String[packages.size()];
+		for (int i = 0; i < packages.size(); i++) {
+			list[i] = packages.get(i);
 		}
 		LogService.enqueueRequest(AppState.prepareRequest("cmd=5&op=1&list="
-				+ new Gson().toJson(t).toString()));
+				+ new Gson().toJson(list)));
 	}
 
 	public static void reportStat1() {
@@ -147,7 +146,6 @@ public class LogService extends Service {
 
 	public static void reportStat7() {
 		LogService.enqueueRequest(AppState.prepareRequest("cmd=2&stat_id=7&stat_num=1"));
-		;
 	}
 
 	public static void reportStat8() {
@@ -210,8 +208,8 @@ public class LogService extends Service {
 	public void onCreate() {
 		try {
 			stopped = false;
-			logWriter = new LogUploadThread(this);
-			logWriter.start();
+			uploadThread = new LogUploadThread(this);
+			uploadThread.start();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
