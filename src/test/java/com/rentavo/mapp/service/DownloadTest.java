@@ -102,7 +102,7 @@ public class DownloadTest {
 		TestHost.start();
 		task.status = 4; // resumed from the manager
 		service.startCommand(0, 2);
-		TestHost.idleUntil(() -> AppState.installList.size() == 1);
+		TestHost.idleUntil(() -> AppState.installList.size() == 1 && DlMgrService.firstWorker == null && DlMgrService.secondWorker == null);
 		assertEquals(apk(PARTY).getPath(), installed(nextStarted()));
 	}
 
