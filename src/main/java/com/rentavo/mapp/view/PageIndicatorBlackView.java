@@ -36,20 +36,20 @@ public class PageIndicatorBlackView extends View {
         }
     }
 
-    public void computeRects(Canvas canvas, Bitmap pixels, int postOffset, int unscaledPlayHeight,
-            int bitmapWidth, int bitmapHeight, int intersectX, int intersectY) {
-        Rect playDest = new Rect();
-        Rect playSrc = new Rect();
+    public void computeRects(Canvas canvas, Bitmap pixels, int srcLeft, int srcTop,
+            int bitmapWidth, int bitmapHeight, int destLeft, int destTop) {
+        Rect dest = new Rect();
+        Rect src = new Rect();
 
-        playDest.left = intersectX;
-        playDest.top = intersectY;
-        playDest.right = playDest.left + bitmapWidth;
-        playDest.bottom = playDest.top + bitmapHeight;
+        dest.left = destLeft;
+        dest.top = destTop;
+        dest.right = dest.left + bitmapWidth;
+        dest.bottom = dest.top + bitmapHeight;
 
-        playSrc.left = postOffset;
-        playSrc.top = unscaledPlayHeight;
-        playSrc.right = playSrc.left + bitmapWidth;
-        playSrc.bottom = playSrc.top + bitmapHeight;
+        src.left = srcLeft;
+        src.top = srcTop;
+        src.right = src.left + bitmapWidth;
+        src.bottom = src.top + bitmapHeight;
     }
 
     public void setCurrentIndex(int index)
