@@ -82,8 +82,8 @@ public class KidActivity extends Activity implements AdapterView.OnItemClickList
 		alertLayout.setOnClickListener(this);
 
 		// 儿童模式开始计时（桌面或提醒再次打开本页时不重新计时），并开始提醒计时
-		if (LogService.mode1StartTime == 0) {
-			LogService.markMode1Start();
+		if (LogService.kidModeStartTime == 0) {
+			LogService.markKidModeStart();
 		}
 		startService(new Intent(this, AlarmService.class));
 		showAlert(getIntent());
@@ -119,7 +119,7 @@ public class KidActivity extends Activity implements AdapterView.OnItemClickList
 		switch (v.getId()) {
 		case R.id.kidExitTextView:
 			// 回到家长模式：ParentActivity在onStart中停止KidService、AlarmService并取消桌面
-			LogService.reportMode1Usage();
+			LogService.reportKidModeUsage();
 			Intent intent = new Intent(this, ParentActivity.class);
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 			startActivity(intent);

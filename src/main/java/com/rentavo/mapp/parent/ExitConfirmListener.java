@@ -18,7 +18,7 @@ class ExitConfirmListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		activity.stopService(new Intent(activity, DlMgrService.class));
-		LogService.reportMode0Usage();
+		LogService.reportParentModeUsage();
 		activity.stopService(new Intent(activity, LogService.class));
 		activity.stopService(new Intent(activity, AlarmService.class));
 		DownloadStore.saveQueue();

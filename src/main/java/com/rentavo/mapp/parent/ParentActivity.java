@@ -361,7 +361,7 @@ public class ParentActivity extends ActivityGroup implements View.OnClickListene
     	mPackageManager.setComponentEnabledSetting(new ComponentName(this.getPackageName(), this.getPackageName()+".kid.KidActivity"), 
     			PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP);
     	stopService(new Intent(this, KidService.class));
-    	LogService.reportMode0Usage();
+    	LogService.reportParentModeUsage();
     }
 
 	@Override
@@ -455,7 +455,7 @@ public class ParentActivity extends ActivityGroup implements View.OnClickListene
 		}
 
 		LogService.reportStat1();
-		LogService.markMode0Start();
+		LogService.markParentModeStart();
 		
 		stopService(new Intent(this, AlarmService.class));
 		

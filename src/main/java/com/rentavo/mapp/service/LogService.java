@@ -20,8 +20,8 @@ import java.util.List;
 public class LogService extends Service {
 	static LogUploadThread uploadThread = null;
 	public static LinkedList<String> pendingLogs = new LinkedList<String>();
-	public static int mode0StartTime = 0;
-	public static int mode1StartTime = 0;
+	public static int parentModeStartTime = 0;
+	public static int kidModeStartTime = 0;
 	public static int appStartTime = 0;
 	public static String currentApp;
 	boolean stopped = false;
@@ -72,7 +72,7 @@ public class LogService extends Service {
 		}
 	}
 
-	public static void uploadPendingLogs(List<String> packages) {
+	public static void reportKidAppsAdded(List<String> packages) {
 		String[] list = new String[packages.size()];
 		for (int i = 0; i < packages.size(); i++) {
 			list[i] = packages.get(i);
@@ -106,7 +106,7 @@ public class LogService extends Service {
 		}
 	}
 
-	public static void clearUploadedLogs(List<String> packages) {
+	public static void reportKidAppsRemoved(List<String> packages) {
 		String[] list = new String[packages.size()];
 		for (int i = 0; i < packages.size(); i++) {
 			list[i] = packages.get(i);
@@ -160,32 +160,32 @@ public class LogService extends Service {
 		LogService.enqueueRequest(AppState.prepareRequest("cmd=2&stat_id=10&stat_num=1"));
 	}
 
-	public static void markMode0Start() {
-		LogService.mode0StartTime = (int) (new Date().getTime() / 1000);
+	public static void markParentModeStart() {
+		LogService.parentModeStartTime = (int) (new Date().getTime() / 1000);
 	}
 
-	public static void reportMode0Usage() {
-		if (LogService.mode0StartTime == 0)
+	public static void reportParentModeUsage() {
+		if (LogService.parentModeStartTime == 0)
 			return;
 		Integer curTime = (int) (new Date().getTime() / 1000);
 		LogService.enqueueRequest(AppState.prepareRequest("cmd=4&model=0&time1="
-				+ new Integer(LogService.mode0StartTime).toString() + "&time2="
+				+ new Integer(LogService.parentModeStartTime).toString() + "&time2="
 				+ curTime.toString()));
-		LogService.mode0StartTime = 0;
+		LogService.parentModeStartTime = 0;
 	}
 
-	public static void markMode1Start() {
-		LogService.mode1StartTime = (int) (new Date().getTime() / 1000);
+	public static void markKidModeStart() {
+		LogService.kidModeStartTime = (int) (new Date().getTime() / 1000);
 	}
 
-	public static void reportMode1Usage() {
-		if (LogService.mode1StartTime == 0)
+	public static void reportKidModeUsage() {
+		if (LogService.kidModeStartTime == 0)
 			return;
 		Integer curTime = (int) (new Date().getTime() / 1000);
 		LogService.enqueueRequest(AppState.prepareRequest("cmd=4&model=1&time1="
-				+ new Integer(LogService.mode1StartTime).toString() + "&time2="
+				+ new Integer(LogService.kidModeStartTime).toString() + "&time2="
 				+ curTime.toString()));
-		LogService.mode1StartTime = 0;
+		LogService.kidModeStartTime = 0;
 	}
 
 	public static void reportAppUsage() {

@@ -63,7 +63,7 @@ public class KidModeTest {
 		spm = shadowOf(app.getPackageManager());
 		kidHome = new ComponentName(app, KidActivity.class);
 		LogService.pendingLogs.clear();
-		LogService.mode1StartTime = 0;
+		LogService.kidModeStartTime = 0;
 		LogService.appStartTime = 0;
 		KidService.targetPackage = "";
 		AlarmService.running = false;

@@ -69,15 +69,15 @@ public class LogServiceTest {
 			before[i] = stub.requests(cmds[i]).size();
 		LogService.reportStat1();
 		LogService.reportScreenInfo(480, 800);
-		LogService.uploadPendingLogs(Arrays.asList(APP));
-		LogService.clearUploadedLogs(Arrays.asList(APP));
-		LogService.markMode0Start();
-		LogService.reportMode0Usage();
-		LogService.reportMode0Usage(); // no start time any more: nothing queued
+		LogService.reportKidAppsAdded(Arrays.asList(APP));
+		LogService.reportKidAppsRemoved(Arrays.asList(APP));
+		LogService.markParentModeStart();
+		LogService.reportParentModeUsage();
+		LogService.reportParentModeUsage(); // no start time any more: nothing queued
 		LogService.setCurrentApp(APP);
 		LogService.reportAppUsage();
-		LogService.markMode1Start();
-		LogService.reportMode1Usage();
+		LogService.markKidModeStart();
+		LogService.reportKidModeUsage();
 		LogService.reportChannelInfo(1, 2, 0, APP);
 		LogService.addLog("http://fcgi.parentapp.example/andr_app?channel=9&vers=1&cmd=2&stat_id=99&stat_num=1");
 		List<String> queued = new ArrayList<String>();

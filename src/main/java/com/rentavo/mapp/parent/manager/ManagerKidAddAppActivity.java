@@ -101,7 +101,7 @@ public class ManagerKidAddAppActivity extends ListActivity implements View.OnCli
 			AppState.kidPackageList = ManagerKidAddAppActivity.kidPackages; // 将准用列表赋值给全局列表
 			AppInfo.save(); // 保存
 			this.onBackPressed(); // 返回上级界面
-			LogService.uploadPendingLogs(addedPackages); // 打点，添加准用应用
+			LogService.reportKidAppsAdded(addedPackages); // 打点，添加准用应用
 			Toast.makeText(this, "添加了" + addedCount + "个应用", Toast.LENGTH_SHORT).show();
 			finish();
 			break;

@@ -94,7 +94,7 @@ public class ManagerKidRemoveAppActivity extends ListActivity implements View.On
 		case R.id.removeAllTextView:
 			// Logs the whole global list at tap time, before anything is saved. The change only
 			// takes effect on save.
-			LogService.clearUploadedLogs(AppState.kidPackageList); // 打点，移除所有准用应用
+			LogService.reportKidAppsRemoved(AppState.kidPackageList); // 打点，移除所有准用应用
 			// Empties the kept list, and every listed package is counted as removed.
 			ManagerKidRemoveAppActivity.kidPackages.clear();
 			for (int i = 0; i < this.appList.size(); i++) {
@@ -113,7 +113,7 @@ public class ManagerKidRemoveAppActivity extends ListActivity implements View.On
 			AppState.kidPackageList = ManagerKidRemoveAppActivity.kidPackages; // 将准用列表赋值给全局列表
 			AppInfo.save(); // 保存
 			this.onBackPressed(); // 返回上级界面
-			LogService.clearUploadedLogs(removedPackages); // 打点，移除准用应用
+			LogService.reportKidAppsRemoved(removedPackages); // 打点，移除准用应用
 			// removedCount is the net number of unchecked rows, or the full list size after
 			// remove-all.
 			if (this.removedCount == 0) {
